@@ -1,0 +1,16 @@
+package com.talretor.app_android.function.category.bean
+
+import com.talretor.app_android.model.product.ProductModel
+
+class ProductDetailPrices {
+    /**
+     * The only constructor always sets product, so reading it never hits an uninitialized
+     * lateinit.
+     */
+    lateinit var product: ProductModel
+    constructor(
+        product: ProductModel
+    ) {
+        this.product = product
+    }
+}

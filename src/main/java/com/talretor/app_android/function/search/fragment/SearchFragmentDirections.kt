@@ -1,0 +1,29 @@
+package com.talretor.app_android.function.search.fragment
+
+import android.os.Bundle
+
+import androidx.navigation.NavDirections
+
+import com.talretor.app_android.R
+
+/**
+ * Typed navigation actions out of the search screen. It cannot be instantiated; use the companion
+ * factory.
+ */
+class SearchFragmentDirections private constructor() {
+
+    private data class ActionSearchFragmentToSearchResultsFragment(val searchQuery: String) : NavDirections {
+        override fun getActionId(): Int = R.id.action_searchFragment_to_searchResultsFragment
+        override fun getArguments(): Bundle {
+            val result = Bundle()
+            // The key must match the argument name the results screen reads.
+            result.putString("searchQuery", this.searchQuery)
+            return result
+        }
+    }
+
+    companion object {
+        fun actionSearchFragmentToSearchResultsFragment(searchQuery: String): NavDirections =
+            ActionSearchFragmentToSearchResultsFragment(searchQuery)
+    }
+}

@@ -1,0 +1,16 @@
+package com.talretor.app_android.service
+
+import com.talretor.app_android.response.ProductsInfoResponse
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+interface ProductsInfoService {
+
+    /**
+     * Sends the same body shape as the quantity check, but to products/.
+     */
+    @POST("products/")
+    fun fetchProductsInfo(@Body body: Map<String, List<String>>):  Call<ProductsInfoResponse>
+
+}
