@@ -246,7 +246,7 @@ class MainActivity : AppCompatActivity() {
                     commonMgr.pickupBranchList = body.data.pickup_branch_list
                     Logger.d(commonMgr.pickupBranchList)
 
-                    val appVersionName = DeviceFunction.getAppVersionName()
+                    val appVersionName = DeviceFunction.appVersionName
                     val backMinVersion = body.data.min_version_android
                     // A true result opens the forced update dialog with the backend's minimum
                     // version and message.

@@ -84,7 +84,7 @@ class CartManager {
         return cart
     }
 
-    fun getToPay(): MutableList<ProductModel> {
+    val toPay: MutableList<ProductModel> get() {
         var toPay = mutableListOf<ProductModel>()
         cart = this.fetchCart()
         for (p in cart!!.products) {
@@ -125,7 +125,7 @@ class CartManager {
         updateBadge()
     }
 
-    fun isSelectAll(): Boolean {
+    val isSelectAll: Boolean get() {
         cart = this.fetchCart()
         // An empty cart counts as all selected.
         for (p in cart!!.products) if (!p.selected) return false
@@ -186,7 +186,7 @@ class CartManager {
     }
 
     //根据商品计算购物车商品subtotal
-    fun getCartTotal(): Double {
+    val cartTotal: Double get() {
         cart = this.fetchCart()
         var total = 0.0
         for (p in cart!!.products) {
@@ -197,7 +197,7 @@ class CartManager {
         return priceFormat(total)
     }
 
-    fun getCartDiscount(): Double {
+    val cartDiscount: Double get() {
         cart = this.fetchCart()
         var discount = 0.0
         for (p in cart!!.products) {
@@ -208,7 +208,7 @@ class CartManager {
         return priceFormat(discount)
     }
 
-    fun getCartVIPDiscount():Double {
+    val cartVIPDiscount: Double get() {
         cart = this.fetchCart()
         var vipDiscount = 0.0
         for (p in cart!!.products) {
@@ -285,7 +285,7 @@ class CartManager {
         if (promo.promo_type_id > 0) {
             if (!promo.new_customer) {
                 return 0.00
-            } else if (userManager.currentUser != null && userManager.currentUser!!.new_customer) {
+            } else if (userManager.getCurrentUser() != null && userManager.getCurrentUser()!!.new_customer) {
                 return 0.00
             }
         }

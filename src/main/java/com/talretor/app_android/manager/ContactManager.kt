@@ -49,7 +49,7 @@ class ContactManager {
    * credit 20 gives 30, and credit 80 gives 0.0. remitAmount is subtracted only when credit is 0
    * or less.
    */
-  fun getOrderTotalToPay(): Double {
+  val orderTotalToPay: Double get() {
     if(isTopup) {
       return topupLevel!!.price
     }
@@ -67,7 +67,7 @@ class ContactManager {
    * Credit applied is the smaller of credit and order total, so credit 80 on a total of 50 uses
    * 50. Credit of 0 or below is returned as it is.
    */
-  fun getOrderCreditUsage(): Double {
+  val orderCreditUsage: Double get() {
     if(isTopup) return 0.0
     if(userManager.credit >= getOrderTotal()) {
       return getOrderTotal()
@@ -75,7 +75,7 @@ class ContactManager {
     return userManager.credit
   }
 
-  fun getTotalTopup(): Double {
+  val totalTopup: Double get() {
     if(!isTopup) return 0.0
     return topupLevel!!.price
   }
@@ -107,15 +107,15 @@ class ContactManager {
       orderLineItem.quantity = cartManager.getOrderQty(cartItem)
 
       // sub_total and total get the same value, so no per-line discount is sent.
-      orderLineItem.sub_total = cartManager.getSubTotal(cartItem).getPriceString()
-      orderLineItem.total = cartManager.getSubTotal(cartItem).getPriceString()
+      orderLineItem.sub_total = getPriceString(cartManager.getSubTotal(cartItem))
+      orderLineItem.total = getPriceString(cartManager.getSubTotal(cartItem))
       listOfLineItems.add(orderLineItem)
     }
 
     val orderShippingLineModel = OrderShippingLineModel()
     orderShippingLineModel.method_id = "shipping fee"
     orderShippingLineModel.method_title = "shipping fee"
-    orderShippingLineModel.total = contactManager.orderShippingFee.getPriceString()
+    orderShippingLineModel.total = getPriceString(contactManager.orderShippingFee)
 
     val orderShippingLines = listOf(orderShippingLineModel)
 
@@ -143,7 +143,7 @@ class ContactManager {
     }
     // The banner puts app version and delivery type ahead of the customer's notes, so staff see
     // how the order was placed.
-    neworder.customer_note = "*****************************\n Android ${DeviceFunction.getAppVersionName()} - $deliveryType \n*****************************\n 客户留言: ${contactManager.notes} )"
+    neworder.customer_note = "*****************************\n Android ${DeviceFunction.appVersionName} - $deliveryType \n*****************************\n 客户留言: ${contactManager.notes} )"
 
     return neworder
   }
@@ -161,14 +161,14 @@ class ContactManager {
     orderLineItem.product_id = topupProduct!!.id
     orderLineItem.quantity = 1
 
-    orderLineItem.sub_total = topupLevel!!.price.getPriceString()
-    orderLineItem.total = topupLevel!!.price.getPriceString()
+    orderLineItem.sub_total = getPriceString(topupLevel!!.price)
+    orderLineItem.total = getPriceString(topupLevel!!.price)
     listOfLineItems.add(orderLineItem)
 
     val orderShippingLineModel = OrderShippingLineModel()
     orderShippingLineModel.method_id = "shipping fee"
     orderShippingLineModel.method_title = "shipping fee"
-    orderShippingLineModel.total = 0.0.getPriceString()
+    orderShippingLineModel.total = getPriceString(0.0)
 
     val orderShippingLines = listOf(orderShippingLineModel)
 

@@ -84,8 +84,8 @@ class PromoManager {
       pPriceLabel.visibility = TextView.VISIBLE
       pPrice.visibility = TextView.VISIBLE
       pVipPriceBgImage.setImageResource(R.drawable.vip_label_background)
-      pPrice.setText(product.regular_price.getPriceString())
-      pVipPrice.setText(product.regular_price.getVIPPriceString())
+      pPrice.setText(getPriceString(product.regular_price))
+      pVipPrice.setText(getVIPPriceString(product.regular_price))
       return
     }
   
@@ -101,8 +101,8 @@ class PromoManager {
         pPrice.visibility = TextView.VISIBLE
         pPriceLabel.visibility = TextView.VISIBLE
         pVipPriceBgImage.setImageResource(R.drawable.special_label_background)
-        pPrice.setText(product.regular_price.getPriceString())
-        pVipPrice.setText(promo.special_price.getPriceString())
+        pPrice.setText(getPriceString(product.regular_price))
+        pVipPrice.setText(getPriceString(promo.special_price))
       } else {
         if(promo.new_customer == true) {
           pVipPriceLabel.setText(R.string.promo_new_customer_price_label)
@@ -111,8 +111,8 @@ class PromoManager {
         }
         pPriceLabel.setText(R.string.promo_original_price_label)
         pVipPriceBgImage.setImageResource(R.drawable.special_label_background)
-        pPrice.setText(product.regular_price.getPriceString())
-        pVipPrice.setText(cartManager.getPrice(product).getPriceString())
+        pPrice.setText(getPriceString(product.regular_price))
+        pVipPrice.setText(getPriceString(cartManager.getPrice(product)))
       }
       return
     }
@@ -126,8 +126,8 @@ class PromoManager {
         pPrice.visibility = TextView.VISIBLE
         pPriceLabel.visibility = TextView.VISIBLE
         pVipPriceBgImage.setImageResource(R.drawable.special_label_background)
-        pPrice.setText(product.regular_price.getPriceString())
-        pVipPrice.setText(product.promo.special_price.getPriceString())
+        pPrice.setText(getPriceString(product.regular_price))
+        pVipPrice.setText(getPriceString(product.promo.special_price))
       } else {
         if(promo.new_customer == true) {
           pVipPriceLabel.setText(R.string.promo_new_customer_price_label)
@@ -136,8 +136,8 @@ class PromoManager {
         }
         pPriceLabel.setText(R.string.promo_original_price_label)
         pVipPriceBgImage.setImageResource(R.drawable.special_label_background)
-        pPrice.setText(product.regular_price.getPriceString())
-        pVipPrice.setText(product.promo.special_price.getPriceString())
+        pPrice.setText(getPriceString(product.regular_price))
+        pVipPrice.setText(getPriceString(product.promo.special_price))
       }
       return
     }
@@ -153,8 +153,8 @@ class PromoManager {
       pPriceLabel.visibility = TextView.INVISIBLE
       pPrice.visibility = TextView.INVISIBLE
       pVipPriceBgImage.setImageResource(R.drawable.special_label_background)
-      pPrice.setText(product.regular_price.getPriceString())
-      pVipPrice.setText(cartManager.getPrice(product).getPriceString())
+      pPrice.setText(getPriceString(product.regular_price))
+      pVipPrice.setText(getPriceString(cartManager.getPrice(product)))
       return
     }
 
@@ -166,8 +166,8 @@ class PromoManager {
         pPrice.visibility = TextView.VISIBLE
         pPriceLabel.visibility = TextView.VISIBLE
         pVipPriceBgImage.setImageResource(R.drawable.special_label_background)
-        pPrice.setText(product.regular_price.getPriceString())
-        pVipPrice.setText(product.promo.special_price.getPriceString())
+        pPrice.setText(getPriceString(product.regular_price))
+        pVipPrice.setText(getPriceString(product.promo.special_price))
       } else {
         if(promo.new_customer == true) {
           pVipPriceLabel.setText(R.string.promo_new_customer_price_label)
@@ -176,8 +176,8 @@ class PromoManager {
         }
         pPriceLabel.setText(R.string.promo_original_price_label)
         pVipPriceBgImage.setImageResource(R.drawable.special_label_background)
-        pPrice.setText(product.regular_price.getPriceString())
-        pVipPrice.setText(product.promo.special_price.getPriceString())
+        pPrice.setText(getPriceString(product.regular_price))
+        pVipPrice.setText(getPriceString(product.promo.special_price))
       }
       return
     }

@@ -66,7 +66,7 @@ class UserManager {
         }
     }
 
-    fun getCustomerID():Int {
+    val customerID: Int get() {
         val user = this.getCurrentUser()
         if(user != null) {
             return user.id
@@ -76,7 +76,7 @@ class UserManager {
         }
     }
 
-    fun getCredit():Double {
+    val credit: Double get() {
         val user = this.getCurrentUser()
         if(user != null) {
             return user.credit
@@ -88,7 +88,7 @@ class UserManager {
     fun isVIP():Boolean {
         val user = this.getCurrentUser()
         if(user != null) {
-            return user.isVIP()
+            return user.isVIP
         }else{
             return false
         }
@@ -117,7 +117,7 @@ class UserManager {
                         // Only these account fields are overwritten; the rest of the stored user
                         // is kept.
                         user.credit = serverResp.data.credit
-                        user.setVIP(serverResp.data.vip)
+                        user.isVIP = serverResp.data.vip
                         user.new_customer = serverResp.data.new_customer
                         user.order_count = serverResp.data.order_count
                         user.points = serverResp.data.points

@@ -55,7 +55,7 @@ class ApiClient {
                     // with no token.
                     if (userManager.getCurrentUser() != null) request.addHeader("token",
                         userManager.getCurrentUser()!!
-                            .getToken()
+                            .token
                     )
 
                     // An empty contentType adds no Content-type header.

@@ -11,6 +11,6 @@ interface ProductCheckQtyService {
      * The body is a map of string keys to string lists, serialized by the converter.
      */
     @POST("product/check-quantity/")
-    fun checkProductQty(@Body body: Map<String, List<String>>):  Call<ProductCheckQtyResponse>
+    fun checkProductQty(@Body body: @JvmSuppressWildcards Map<String, List<String>>):  Call<ProductCheckQtyResponse>
 
 }

@@ -11,6 +11,6 @@ interface ProductsInfoService {
      * Sends the same body shape as the quantity check, but to products/.
      */
     @POST("products/")
-    fun fetchProductsInfo(@Body body: Map<String, List<String>>):  Call<ProductsInfoResponse>
+    fun fetchProductsInfo(@Body body: @JvmSuppressWildcards Map<String, List<String>>):  Call<ProductsInfoResponse>
 
 }

@@ -29,7 +29,7 @@ public abstract class LatipayRequest {
      */
     protected WeakReference<Activity> weakActivity;
 
-    private final static String LATIPAY_API = "https://api.latipay.net/v2/transaction";
+    public static String LATIPAY_API = "https://api.latipay.net/v2/transaction";
 
     protected LatipayListener mListener;
     protected LatipayListener getListener() {

@@ -29,7 +29,7 @@ class AccountDetailAdapter : ItemViewBinder<AccountDetail, AccountDetailAdapter.
      * Read once when the adapter is built, so order and guest checks use the user at that moment,
      * even after a later login or logout.
      */
-    private val userData: UserModel? = userManager.currentUser
+    private val userData: UserModel? = userManager.getCurrentUser()
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(R.layout.account_user_detail_cell, parent, false)
@@ -53,16 +53,16 @@ class AccountDetailAdapter : ItemViewBinder<AccountDetail, AccountDetailAdapter.
             if (user != null) {
                 // The user argument only picks the branch and the VIP label; the texts shown are
                 // read from userManager.currentUser.
-                uName.text = userManager.currentUser?.email
-                uOrder.text = userManager.currentUser?.order_count.toString()
+                uName.text = userManager.getCurrentUser()?.email
+                uOrder.text = userManager.getCurrentUser()?.order_count.toString()
                 // The wishlist count is always shown as "0" for a logged-in user.
                 uWishlist.text = "0"
-                uPoint.text = userManager.currentUser?.points.toString()
-                uCredit.text = userManager.currentUser?.credit.toString()
+                uPoint.text = userManager.getCurrentUser()?.points.toString()
+                uCredit.text = userManager.getCurrentUser()?.credit.toString()
 
                 // The VIP branch does not set uVIPImage, so the icon stays as the layout or an
                 // earlier bind left it.
-                if (user.isVIP()) {
+                if (user.isVIP) {
                     uVIPLabelTitleCn.text = "充值会员"
                     uVIPLabelTitleEn.text = "Credit VIP"
                 } else {

@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso
 /**
  * One row per OrderModel, shown in the same order as list.
  */
-class AccountOrderAdapter(private val list: MutableList<OrderModel>) : RecyclerView.Adapter<AccountOrderAdapter.OrderViewHolder>() {
+class AccountOrderAdapter(private val list: List<OrderModel>) : RecyclerView.Adapter<AccountOrderAdapter.OrderViewHolder>() {
     class OrderViewHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.ViewHolder(inflater.inflate(R.layout.account_order_list_cell, parent, false)) {
 
         private var orderId: TextView = itemView.findViewById(R.id.order_id)

@@ -17,7 +17,7 @@ import com.talretor.app_android.model.product.ProductModel
 /**
  * Lists the products of one order using the checkout cell layout, one row per ProductModel.
  */
-class AccountOrderItemAdapter(private val list: MutableList<ProductModel>) : RecyclerView.Adapter<AccountOrderItemAdapter.OrderViewHolder>() {
+class AccountOrderItemAdapter(private val list: List<ProductModel>) : RecyclerView.Adapter<AccountOrderItemAdapter.OrderViewHolder>() {
 
     class OrderViewHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.ViewHolder(inflater.inflate(R.layout.checkout_list_cell, parent, false)) {
 

@@ -50,7 +50,7 @@ class AccountRecProductAdapter : ItemViewBinder<AccountRecProductList, AccountRe
             recyclerview.adapter = mMultiTypeAdapter
         }
 
-        fun setItemList(products: MutableList<ProductModel>?){
+        fun setItemList(products: List<ProductModel>?){
             // products must not be null; a null list throws NullPointerException here.
             mMultiTypeAdapter.items = products!!
             // A full refresh, because the whole item list is replaced.

@@ -12,8 +12,8 @@ import com.talretor.app_android.function.account.adapter.AccountDetailAdapter
 import com.talretor.app_android.function.account.adapter.AccountRecProductAdapter
 import com.talretor.app_android.function.account.bean.AccountDetail
 import com.talretor.app_android.function.account.bean.AccountRecProductList
-import com.talretor.app_android.manager.getServicesManager
-import com.talretor.app_android.manager.getUserManager
+import com.talretor.app_android.manager.servicesManager
+import com.talretor.app_android.manager.userManager
 import com.talretor.app_android.manager.ui.HUDManager
 import com.talretor.app_android.model.product.ProductModel
 import com.talretor.app_android.model.user.UserModel
@@ -78,7 +78,7 @@ class AccountFragment : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        getUserManager().fetchUserInfo()
+        userManager.fetchUserInfo()
         fetchRecommendProductsData()
     }
 
@@ -96,7 +96,7 @@ class AccountFragment : Fragment() {
                     // Only an HTTP 200 with a parsed body replaces the items. Any other response
                     // leaves the current list on screen.
                     if (response.code() == 200 && databody != null) {
-                        getServicesManager().commonSuccess(response.code(), databody.code)
+                        servicesManager.commonSuccess(response.code(), databody.code)
                         //Set up MultiType Model
                         accountRecProductData = databody.data
                         setAccountRecProductListView()
@@ -106,7 +106,7 @@ class AccountFragment : Fragment() {
                 // Network failures go to the shared error handler, and the displayed items stay as
                 // they were.
                 override fun onFailure(call: Call<ProductRecommendResponse>, t: Throwable) {
-                    getServicesManager().commonError(t)
+                    servicesManager.commonError(t)
                 }
             })
     }
@@ -115,7 +115,7 @@ class AccountFragment : Fragment() {
         // A fresh Items list replaces all contents, so insertion order is display order. The user
         // is whatever getUserManager holds when the response arrives.
         val mItems = Items()
-        val user = getUserManager().currentUser
+        val user = userManager.getCurrentUser()
         mItems.add(AccountDetail(user))
         mItems.add(AccountRecProductList(accountRecProductData))
         mMultiTypeAdapter!!.items = mItems

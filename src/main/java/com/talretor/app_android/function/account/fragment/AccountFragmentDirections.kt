@@ -50,12 +50,12 @@ class AccountFragmentDirections private constructor() {
     val productID: Int,
     val productTitle: String
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_accountFragment_to_accountRecProductsDetailFragment
+    override val actionId: Int get() = R.id.action_accountFragment_to_accountRecProductsDetailFragment
 
     /**
      * Each call builds a new Bundle, so a caller changing it does not affect this object.
      */
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putInt("productID", this.productID)
       result.putString("productTitle", this.productTitle)
@@ -70,9 +70,9 @@ class AccountFragmentDirections private constructor() {
     val targetID: Int,
     val targetType: String
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_accountFragment_to_accountRemitProductsListFragment
+    override val actionId: Int get() = R.id.action_accountFragment_to_accountRemitProductsListFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putInt("targetID", this.targetID)
       result.putString("targetType", this.targetType)

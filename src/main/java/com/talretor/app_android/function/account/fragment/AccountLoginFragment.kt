@@ -14,9 +14,6 @@ import androidx.navigation.fragment.navArgs
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.input
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.positiveButton
-import com.afollestad.materialdialogs.title
 import com.talretor.app_android.R
 import com.talretor.app_android.macro.FormatValidator
 import com.talretor.app_android.manager.servicesManager

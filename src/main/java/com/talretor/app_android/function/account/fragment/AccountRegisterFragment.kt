@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 
 import com.talretor.app_android.R
-import com.talretor.app_android.manager.getServicesManager
+import com.talretor.app_android.manager.servicesManager
 import com.talretor.app_android.manager.ContextManager
 import com.talretor.app_android.manager.ui.AlertManager
 import com.talretor.app_android.manager.ui.HUDManager
@@ -87,7 +87,7 @@ class AccountRegisterFragment : Fragment() {
         apiAdapter.accountExist(email).enqueue(object: Callback<AccountExistResponse>{
             override fun onFailure(call: Call<AccountExistResponse>, t: Throwable) {
                 AlertManager.showNetError()
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
 
             override fun onResponse(call: Call<AccountExistResponse>, response: Response<AccountExistResponse>) {
@@ -96,7 +96,7 @@ class AccountRegisterFragment : Fragment() {
                 // Work continues only on HTTP 200 with a parsed body. Any other status or an empty
                 // body does nothing further here.
                 if (response.code() == 200 && json != null) {
-                    getServicesManager().commonSuccess(response.code(), json.code)
+                    servicesManager.commonSuccess(response.code(), json.code)
                     // Code 0 means the email is not registered yet. Code 106 means it is already
                     // registered. Other codes get no handling beyond commonSuccess.
                     if (json.code == 0) {
@@ -131,14 +131,14 @@ class AccountRegisterFragment : Fragment() {
         apiAdapter.sendVerificationToEmail(email).enqueue(object: Callback<AccountVerificationResponse>{
             override fun onFailure(call: Call<AccountVerificationResponse>, t: Throwable) {
                 AlertManager.showNetError()
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
 
             override fun onResponse(call: Call<AccountVerificationResponse>, response: Response<AccountVerificationResponse>) {
                 // レスポンスボディは response に渡ってくる
                 val json = response.body()
                 if (response.code() == 200 && json != null) {
-                    getServicesManager().commonSuccess(response.code(), json.code)
+                    servicesManager.commonSuccess(response.code(), json.code)
                     AlertManager.showVerifyCodeSend("Verify Code has been send!")
                     val action = AccountRegisterFragmentDirections.actionAccountRegisterFragmentToAccountVerifyFragment(email, password)
                     findNavController().navigate(action)

@@ -15,23 +15,23 @@ class AccountRegisterFragmentDirections private constructor() {
      * reads.
      */
     private data class ActionAccountRegisterFragmentToAccountVerifyFragment(val userEmail: String, val userPassword: String) : NavDirections {
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         result.putString("userEmail", this.userEmail)
         result.putString("userPassword", this.userPassword)
         return result
         }
-    override fun getActionId(): Int = R.id.action_accountRegisterFragment_to_accountVerifyFragment
+    override val actionId: Int get() = R.id.action_accountRegisterFragment_to_accountVerifyFragment
     }
 
     private data class ActionAccountRegisterFragmentToAccountLoginFragment(val originDestination:
             String) : NavDirections {
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
         val result = Bundle()
         result.putString("originDestination", this.originDestination)
         return result
         }
-    override fun getActionId(): Int = R.id.action_accountRegisterFragment_to_accountLoginFragment
+    override val actionId: Int get() = R.id.action_accountRegisterFragment_to_accountLoginFragment
     }
 
     companion object {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talretor.app_android.R
 import com.talretor.app_android.base.BaseFragment
 import com.talretor.app_android.function.account.adapter.AccountRemitProductListAdapter
-import com.talretor.app_android.manager.getServicesManager
+import com.talretor.app_android.manager.servicesManager
 import com.talretor.app_android.manager.ui.HUDManager
 import com.talretor.app_android.model.product.ProductModel
 import com.talretor.app_android.network.ApiClient
@@ -80,7 +80,7 @@ class AccountRemitProductsListFragment : BaseFragment() {
                 // Only an HTTP 200 with a parsed body changes the list. Any other response leaves
                 // productData and the view as they are.
                 if (response.code() == HttpURLConnection.HTTP_OK && responseBody != null) {
-                    getServicesManager().commonSuccess(response.code(), responseBody.code)
+                    servicesManager.commonSuccess(response.code(), responseBody.code)
                     // This replaces rather than appends, so setProductListView builds a new
                     // adapter from this page alone.
                     productData = responseBody.data
@@ -89,7 +89,7 @@ class AccountRemitProductsListFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<TagProductResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }
@@ -102,7 +102,7 @@ class AccountRemitProductsListFragment : BaseFragment() {
             override fun onResponse(call: Call<TagProductResponse>, response: Response<TagProductResponse>) {
                 val responseBody = response.body()
                 if (response.code() == HttpURLConnection.HTTP_OK && responseBody != null) {
-                    getServicesManager().commonSuccess(response.code(), responseBody.code)
+                    servicesManager.commonSuccess(response.code(), responseBody.code)
                     // Appends the new page and hands the whole list to the existing adapter, so
                     // the RecyclerView keeps its adapter and listener.
                     productData += responseBody.data
@@ -111,7 +111,7 @@ class AccountRemitProductsListFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<TagProductResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }
@@ -124,14 +124,14 @@ class AccountRemitProductsListFragment : BaseFragment() {
             override fun onResponse(call: Call<CategoryProductResponse>, response: Response<CategoryProductResponse>) {
                 val responseBody = response.body()
                 if (response.code() == HttpURLConnection.HTTP_OK && responseBody != null) {
-                    getServicesManager().commonSuccess(response.code(), responseBody.code)
+                    servicesManager.commonSuccess(response.code(), responseBody.code)
                     productData = responseBody.data
                     setProductListView()
                 }
             }
 
             override fun onFailure(call: Call<CategoryProductResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }
@@ -144,7 +144,7 @@ class AccountRemitProductsListFragment : BaseFragment() {
             override fun onResponse(call: Call<CategoryProductResponse>, response: Response<CategoryProductResponse>) {
                 val responseBody = response.body()
                 if (response.code() == HttpURLConnection.HTTP_OK && responseBody != null) {
-                    getServicesManager().commonSuccess(response.code(), responseBody.code)
+                    servicesManager.commonSuccess(response.code(), responseBody.code)
                     // Same append rule as the tag path: earlier pages stay and the new page goes
                     // on the end.
                     productData += responseBody.data
@@ -153,7 +153,7 @@ class AccountRemitProductsListFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<CategoryProductResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }
@@ -167,14 +167,14 @@ class AccountRemitProductsListFragment : BaseFragment() {
             override fun onResponse(call: Call<BrandProductResponse>, response: Response<BrandProductResponse>) {
                 val responseBody = response.body()
                 if (response.code() == HttpURLConnection.HTTP_OK && responseBody != null) {
-                    getServicesManager().commonSuccess(response.code(), responseBody.code)
+                    servicesManager.commonSuccess(response.code(), responseBody.code)
                     productData = responseBody.data
                     setProductListView()
                 }
             }
 
             override fun onFailure(call: Call<BrandProductResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }

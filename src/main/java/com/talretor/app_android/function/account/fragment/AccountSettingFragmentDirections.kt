@@ -13,12 +13,12 @@ class AccountSettingFragmentDirections private constructor() {
   private data class ActionAccountSettingFragmentToWebViewFragment2(
     public val webUrl: String
   ) : NavDirections {
-    override public fun getActionId(): Int  = R.id.action_accountSettingFragment_to_webViewFragment2
+    override public val actionId: Int get() = R.id.action_accountSettingFragment_to_webViewFragment2
 
     /**
      * The URL goes under the key "webUrl", and the web view destination must read that same key.
      */
-    override public fun getArguments(): Bundle {
+    override public val arguments: Bundle get() {
       val result = Bundle()
       result.putString("webUrl", this.webUrl)
       return result

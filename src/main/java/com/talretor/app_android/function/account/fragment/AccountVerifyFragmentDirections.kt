@@ -15,9 +15,9 @@ class AccountVerifyFragmentDirections private constructor() {
      * This action id has to exist in the navigation graph as an action leaving the verify
      * fragment.
      */
-    override fun getActionId(): Int = R.id.action_accountVerifyFragment_to_accountLoginFragment
+    override val actionId: Int get() = R.id.action_accountVerifyFragment_to_accountLoginFragment
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The key must match the login destination's argument name. It gets "cart" when the caller
       // passes nothing.

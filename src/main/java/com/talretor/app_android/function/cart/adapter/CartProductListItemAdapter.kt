@@ -13,8 +13,8 @@ import com.talretor.app_android.function.cart.fragment.CartFragmentDirections
 import com.talretor.app_android.function.common.interfaces.CellClickListener
 import com.talretor.app_android.macro.getPriceString
 import com.talretor.app_android.macro.stringFilterHTMLMark
-import com.talretor.app_android.manager.getCartManager
-import com.talretor.app_android.manager.getPromoManager
+import com.talretor.app_android.manager.cartManager
+import com.talretor.app_android.manager.promoManager
 import com.talretor.app_android.model.product.ProductModel
 import com.rishabhharit.roundedimageview.RoundedImageView
 import me.drakeet.multitype.ItemViewBinder
@@ -54,7 +54,7 @@ class CartProductListItemAdapter:
 
             // HTML marks are stripped from short_description before it becomes the secondary
             // title. The row click uses the same filtered text.
-            val productCN = product.short_description.stringFilterHTMLMark()
+            val productCN = stringFilterHTMLMark(product.short_description)
 
             pTitle.text = product.name
             pTitleCn.text = productCN
@@ -62,13 +62,13 @@ class CartProductListItemAdapter:
             pQtyInput.text = "${product.cart_qty}"
             // The subtotal comes from the cart manager, not from the price and quantity fields
             // shown above.
-            pSubtotal.text = getCartManager().getSubTotal(product).getPriceString()
+            pSubtotal.text = getPriceString(cartManager.getSubTotal(product))
 
-            getPromoManager().setAliWechatImage(product, pAliWechatTitleImg, pAliWechatText, pAliWechatRedirect)
-            getPromoManager().setImage(product, pImage, pDiscountImageView, pAliWechatImageView, pLowStock)
+            promoManager.setAliWechatImage(product, pAliWechatTitleImg, pAliWechatText, pAliWechatRedirect)
+            promoManager.setImage(product, pImage, pDiscountImageView, pAliWechatImageView, pLowStock)
             // The promo manager fills the price labels and VIP background. These views are not set
             // anywhere else in this binder.
-            getPromoManager().setPromo(product, pPriceLabel, pPrice, pVipPriceLabel, pVipPrice, pVipPriceBgImage)
+            promoManager.setPromo(product, pPriceLabel, pPrice, pVipPriceLabel, pVipPrice, pVipPriceBgImage)
         }
     }
 
@@ -82,24 +82,24 @@ class CartProductListItemAdapter:
         val position = getPosition(holder)
         // If the cart no longer holds this product, the row is neither rebound nor given new click
         // handlers.
-        val cartProduct = getCartManager().getProduct(product) ?: return
+        val cartProduct = cartManager.getProduct(product) ?: return
         holder.bind(cartProduct)
         // The selected state drives the row's checked appearance in the layout.
         holder.itemView.isSelected = cartProduct.selected
         holder.itemView.setOnClickListener {
-            val productCN = cartProduct.short_description.stringFilterHTMLMark()
+            val productCN = stringFilterHTMLMark(cartProduct.short_description)
             val action = CartFragmentDirections.actionCartFragmentToProductsDetailFragment3(cartProduct.id, productCN)
             it.findNavController().navigate(action)
         }
         // The check icon toggles selection in the cart, then redraws only this row.
         holder.itemView.findViewById<ImageView>(R.id.cart_list_check_icon).setOnClickListener{
             cellClickListener?.onCellClickListener(position)
-            getCartManager().changeSelectedProduct(cartProduct)
+            cartManager.changeSelectedProduct(cartProduct)
             adapter.notifyItemChanged(position)
         }
         holder.itemView.findViewById<ImageView>(R.id.cart_list_plus).setOnClickListener {
             // Adds exactly one unit. The row redraws from the cart manager's updated copy.
-            getCartManager().modifyProduct(cartProduct, 1)
+            cartManager.modifyProduct(cartProduct, 1)
             adapter.notifyItemChanged(position)
             cellClickListener?.onCellClickListener(position)
         }
@@ -118,10 +118,10 @@ class CartProductListItemAdapter:
                 // positions for later clicks.
                 adapter.notifyItemRangeChanged(position, adapter.itemCount)
                 // The cart entry is deleted only after the row has left the adapter's list.
-                getCartManager().deleteProductFromCart(cartProduct)
+                cartManager.deleteProductFromCart(cartProduct)
                 cellClickListener?.onCellClickListener(position)
             } else {
-                getCartManager().modifyProduct(cartProduct, -1)
+                cartManager.modifyProduct(cartProduct, -1)
                 adapter.notifyItemChanged(position)
                 cellClickListener?.onCellClickListener(position)
             }
@@ -133,7 +133,7 @@ class CartProductListItemAdapter:
             } else {
                 adapter.items.removeAt(position)
             }
-            getCartManager().deleteProductFromCart(cartProduct)
+            cartManager.deleteProductFromCart(cartProduct)
             adapter.notifyDataSetChanged()
             cellClickListener?.onCellClickListener(position)
         }

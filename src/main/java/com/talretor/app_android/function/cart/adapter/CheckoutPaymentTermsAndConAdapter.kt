@@ -47,10 +47,10 @@ class CheckoutPaymentTermsAndConAdapter : ItemViewBinder<TermAndConColumn, Check
         // Re-applied on every bind so recycled rows show the shared flag.
         holder.itemView.isSelected = selected
         holder.itemView.setOnClickListener {
-            // The toggle is copied to contactManager.agreeTAC, and the whole list is redrawn so
+            // The toggle is copied to contactManager.isAgreeTAC, and the whole list is redrawn so
             // every row picks up the new state.
             selected = !selected
-            contactManager.agreeTAC = selected
+            contactManager.isAgreeTAC = selected
             adapter.notifyDataSetChanged()
         }
     }

@@ -73,9 +73,9 @@ class CartFragment : Fragment() {
         val cartPromptValue = v.findViewById<TextView>(R.id.checkout_vip_save_bar_value)
         HUDManager.show()
 
-        val user = userManager.currentUser
+        val user = userManager.getCurrentUser()
         cartPromptValue.text = getPriceString(cartManager.cartVIPDiscount)
-        val currentUser = userManager.currentUser
+        val currentUser = userManager.getCurrentUser()
         if(currentUser != null && currentUser.isVIP){
            cartPromptText.text = remoteConfigManager.remoteConfig.getString("cart_prompt_vip")
         }else{
@@ -200,7 +200,7 @@ class CartFragment : Fragment() {
 
     private fun uploadCartProducts(){
         val carts = cartManager.cart?.products
-        val user = userManager.currentUser
+        val user = userManager.getCurrentUser()
         // 0 is sent as the user id when nobody is logged in.
         var userID = 0
         if (user != null){
@@ -266,16 +266,16 @@ class CartFragment : Fragment() {
 
         if (cart != null){
             if (cart.products.size >= 2){
-                mItems.add(CartProductList(products = cart.products.toList()))
+                mItems.add(CartProductList(cart.products.toList()))
             }else if (cart.products.size == 1){
-                mItems.add(CartProductList(products = cart.products.toList()))
+                mItems.add(CartProductList(cart.products.toList()))
             }else{
-                mItems.add(CartEmptyImage(imageName = "emptyimage"))
+                mItems.add(CartEmptyImage("emptyimage"))
             }
         }
 
-        mItems.add(Column(title = "为您推荐"))
-        mItems.add(SceneRecProductList(products = recProducts))
+        mItems.add(Column("为您推荐"))
+        mItems.add(SceneRecProductList(recProducts))
 
         mMultiTypeAdapter!!.items = mItems
         mMultiTypeAdapter!!.notifyDataSetChanged()
@@ -298,7 +298,7 @@ class CartFragment : Fragment() {
     }
 
     private fun checkVIP() {
-        if (!userManager.isVIP) {
+        if (!userManager.isVIP()) {
             /** 非VIP */
             val popupbtn3View = PopupBtn3View(ContextManager.context!!)
             val title = remoteConfigManager.remoteConfig.getString("cart_alert_topup_title")

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talretor.app_android.R
 import com.talretor.app_android.base.BaseFragment
 import com.talretor.app_android.function.cart.adapter.CartRemitProductListAdapter
-import com.talretor.app_android.manager.getServicesManager
+import com.talretor.app_android.manager.servicesManager
 import com.talretor.app_android.manager.ui.HUDManager
 import com.talretor.app_android.model.product.ProductModel
 import com.talretor.app_android.network.ApiClient
@@ -73,14 +73,14 @@ class CartRemitProductsListFragment : BaseFragment() {
                 val tagProductResponse = response.body()
                 // A non-200 status or a null body leaves the current list untouched.
                 if (response.code() == 200 && tagProductResponse != null) {
-                    getServicesManager().commonSuccess(response.code(), tagProductResponse.code)
+                    servicesManager.commonSuccess(response.code(), tagProductResponse.code)
                     productData = tagProductResponse.data
                     setProductListView()
                 }
             }
 
             override fun onFailure(call: Call<TagProductResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }
@@ -96,7 +96,7 @@ class CartRemitProductsListFragment : BaseFragment() {
             override fun onResponse(call: Call<TagProductResponse>, response: Response<TagProductResponse>) {
                 val tagProductResponse = response.body()
                 if (response.code() == 200 && tagProductResponse != null) {
-                    getServicesManager().commonSuccess(response.code(), tagProductResponse.code)
+                    servicesManager.commonSuccess(response.code(), tagProductResponse.code)
                     // Appends without removing duplicates, so a page requested twice shows its
                     // items twice.
                     productData += tagProductResponse.data
@@ -105,7 +105,7 @@ class CartRemitProductsListFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<TagProductResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }
@@ -118,7 +118,7 @@ class CartRemitProductsListFragment : BaseFragment() {
             override fun onResponse(call: Call<CategoryProductResponse>, response: Response<CategoryProductResponse>) {
                 val categoryProductResponse = response.body()
                 if (response.code() == 200 && categoryProductResponse != null) {
-                    getServicesManager().commonSuccess(response.code(), categoryProductResponse.code)
+                    servicesManager.commonSuccess(response.code(), categoryProductResponse.code)
                     // Replaces the list. Only updateCategoryProductData appends.
                     productData = categoryProductResponse.data
                     setProductListView()
@@ -126,7 +126,7 @@ class CartRemitProductsListFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<CategoryProductResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }
@@ -138,14 +138,14 @@ class CartRemitProductsListFragment : BaseFragment() {
             override fun onResponse(call: Call<CategoryProductResponse>, response: Response<CategoryProductResponse>) {
                 val categoryProductResponse = response.body()
                 if (response.code() == 200 && categoryProductResponse != null) {
-                    getServicesManager().commonSuccess(response.code(), categoryProductResponse.code)
+                    servicesManager.commonSuccess(response.code(), categoryProductResponse.code)
                     productData += categoryProductResponse.data
                     cartRemitProductListAdapter?.update(productData)
                 }
             }
 
             override fun onFailure(call: Call<CategoryProductResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }
@@ -158,14 +158,14 @@ class CartRemitProductsListFragment : BaseFragment() {
             override fun onResponse(call: Call<BrandProductResponse>, response: Response<BrandProductResponse>) {
                 val brandProductResponse = response.body()
                 if (response.code() == 200 && brandProductResponse != null) {
-                    getServicesManager().commonSuccess(response.code(), brandProductResponse.code)
+                    servicesManager.commonSuccess(response.code(), brandProductResponse.code)
                     productData = brandProductResponse.data
                     setProductListView()
                 }
             }
 
             override fun onFailure(call: Call<BrandProductResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }

@@ -22,14 +22,14 @@ class CartRemitProductsListFragmentDirections private constructor() {
             val productID: Int,
             val productTitle: String
     ) : NavDirections {
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putInt("productID", this.productID)
             result.putString("productTitle", this.productTitle)
             return result
         }
 
-        override fun getActionId(): Int =
+        override val actionId: Int get() =
             R.id.action_cartRemitProductsListFragment_to_productsDetailFragment3
     }
 }

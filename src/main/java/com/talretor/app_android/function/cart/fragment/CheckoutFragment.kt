@@ -158,7 +158,7 @@ class CheckoutFragment : Fragment() {
         fetchContactInfo()
 
         nextButton.setOnClickListener {
-            it.buttonDisableOneMoment()
+            buttonDisableOneMoment(it)
             val firstName = requireView().findViewById<EditText>(R.id.checkout_first_name_value)
                 .text
             val lastName = requireView().findViewById<EditText>(R.id.checkout_last_name_value)
@@ -387,8 +387,8 @@ class CheckoutFragment : Fragment() {
                 val updateContact = response.body()
                 if (response.code() == 200 && updateContact != null) {
                     servicesManager.commonSuccess(
-                        code = response.code(),
-                        innerCode = updateContact.code
+                        response.code(),
+                        updateContact.code
                     )
 
                 }
@@ -424,7 +424,7 @@ class CheckoutFragment : Fragment() {
 
         // Recomputed on every region change, so this is true only while a region with id 1 is the
         // one applied.
-        contactManager.auckland = region.id == 1
+        contactManager.isAuckland = region.id == 1
         val cartWeight = cartManager.getCartWeight()
         // Reaching free_shipping_amount waives only the base fee while the cart is within
         // free_shipping_weight. Once the cart is heavier, it pays the same as a cart below the
@@ -445,7 +445,7 @@ class CheckoutFragment : Fragment() {
                 orderShippingFee += region.shipping_fee * ((cartWeight - 1) / region.weight_standard).toInt()
             }
         }
-        shippingFee?.text = orderShippingFee.getPriceString()
+        shippingFee?.text = getPriceString(orderShippingFee)
 
     }
 
@@ -455,7 +455,7 @@ class CheckoutFragment : Fragment() {
      */
     private fun setFreeShippingFee() {
         orderShippingFee = 0.0
-        shippingFee?.text = 0.0.getPriceString()
+        shippingFee?.text = getPriceString(0.0)
     }
 
 }

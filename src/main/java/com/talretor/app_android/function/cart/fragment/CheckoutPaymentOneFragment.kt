@@ -84,13 +84,13 @@ class CheckoutPaymentOneFragment : Fragment() {
         val paymentStepOneButton = rootView.findViewById<TextView>(R.id.cart_payment1_to_payment2_button)
         paymentStepOneTotalValue = rootView.findViewById(R.id.cart_select_total) as TextView
         paymentStepOneTotalDiscountValue = rootView.findViewById(R.id.cart_select_total_remit_discount) as TextView
-        paymentStepOneTotalDiscountValue.text = contactManager.orderTotalToPay.getPriceString()
-        paymentStepOneTotalValue.text = contactManager.orderTotal.getPriceString()
+        paymentStepOneTotalDiscountValue.text = getPriceString(contactManager.orderTotalToPay)
+        paymentStepOneTotalValue.text = getPriceString(contactManager.getOrderTotal())
 
         contactManager.isAgreeTAC = false
 
         paymentStepOneButton.setOnClickListener {
-            it.buttonDisableOneMoment()
+            buttonDisableOneMoment(it)
             if (!contactManager.isAgreeTAC) {
                 FancyAlertDialog.Builder(ContextManager.activity)
                     .setTitle("Sorry")
@@ -149,14 +149,14 @@ class CheckoutPaymentOneFragment : Fragment() {
         HUDManager.show()
 
         val products = cartManager.cart?.products
-        val customer = userManager.currentUser
+        val customer = userManager.getCurrentUser()
         val platform = "android"
         val isAuckland = contactManager.isAuckland
         val requestData = RemitCalcRequestModel(products, customer, platform, isAuckland)
 
-        val apiClient = ApiClient.getApiClient(accept = "application/json")
+        val apiClient = ApiClient.getApiClient("application/json")
         apiClient.create(RemitService::class.java)
-            .remitCalc(remitCalcRequestModel = requestData)
+            .remitCalc(requestData)
             .enqueue(object : Callback<RemitResponse> {
                 override fun onFailure(call: Call<RemitResponse>, t: Throwable) {
                     servicesManager.commonError(t)
@@ -186,14 +186,14 @@ class CheckoutPaymentOneFragment : Fragment() {
     private fun fetchRemitCalc() {
 
         val products = cartManager.cart?.products
-        val customer = userManager.currentUser
+        val customer = userManager.getCurrentUser()
         val platform = "android"
         val isAuckland = contactManager.isAuckland
         val requestData = RemitCalcRequestModel(products, customer, platform, isAuckland)
 
-        val apiClient = ApiClient.getApiClient(accept = "application/json")
+        val apiClient = ApiClient.getApiClient("application/json")
         apiClient.create(RemitService::class.java)
-            .remitCalc(remitCalcRequestModel = requestData)
+            .remitCalc(requestData)
             .enqueue(object : Callback<RemitResponse> {
                 override fun onFailure(call: Call<RemitResponse>, t: Throwable) {
                     servicesManager.commonError(t)
@@ -219,7 +219,7 @@ class CheckoutPaymentOneFragment : Fragment() {
     private fun setCheckoutPaymentTypeListView() {
         var itemsTemp = Items()
         itemsTemp.add(PaymentTypeRemitList(checkoutPaymentTypeListData))
-        itemsTemp.add(TermAndConColumn(itemType = "terms and con"))
+        itemsTemp.add(TermAndConColumn("terms and con"))
         mMultiTypeAdapter.setItems(itemsTemp)
 
         mMultiTypeAdapter.notifyDataSetChanged()
@@ -230,12 +230,12 @@ class CheckoutPaymentOneFragment : Fragment() {
             paymentStepOneTotalValue.setTextColor(Color.parseColor("#8f8f8f"))
             paymentStepOneTotalValue.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             paymentStepOneTotalDiscountValue.paint.flags = Paint.FAKE_BOLD_TEXT_FLAG
-            paymentStepOneTotalValue.text = contactManager.orderTotal.getPriceString()
-            paymentStepOneTotalDiscountValue.text = contactManager.orderTotalToPay.getPriceString()
+            paymentStepOneTotalValue.text = getPriceString(contactManager.getOrderTotal())
+            paymentStepOneTotalDiscountValue.text = getPriceString(contactManager.orderTotalToPay)
         } else {
             paymentStepOneTotalValue.setTextColor(Color.parseColor("#d40606"))
             paymentStepOneTotalValue.paint.flags = Paint.FAKE_BOLD_TEXT_FLAG
-            paymentStepOneTotalValue.text = contactManager.orderTotal.getPriceString()
+            paymentStepOneTotalValue.text = getPriceString(contactManager.getOrderTotal())
             paymentStepOneTotalDiscountValue.text = ""
         }
     }
@@ -246,9 +246,9 @@ class CheckoutPaymentOneFragment : Fragment() {
             else  contactManager.createOrder()
         HUDManager.show()
 
-        val apiClient = ApiClient.getApiClient(accept = "application/json")
+        val apiClient = ApiClient.getApiClient("application/json")
         apiClient.create(OrderCreateService::class.java)
-            .createOrder(orderCreateRequestModel = requestBodyModel)
+            .createOrder(requestBodyModel)
             .enqueue(object : Callback<OrderCreateResponse> {
                 override fun onFailure(call: Call<OrderCreateResponse>, t: Throwable) {
                     AlertManager.showNetError()
@@ -356,12 +356,12 @@ class CheckoutPaymentOneFragment : Fragment() {
                     useCredit(order)
                 }
                 if (!contactManager.isTopup) cartManager.finish()
-                val directionCheckoutResult = CheckoutPaymentOneFragmentDirections.actionCheckoutPaymentOneFragmentToCheckoutResultFragment("true", contactManager.orderTotalToPay.getPriceString())
+                val directionCheckoutResult = CheckoutPaymentOneFragmentDirections.actionCheckoutPaymentOneFragmentToCheckoutResultFragment("true", getPriceString(contactManager.orderTotalToPay))
                 findNavController().navigate(directionCheckoutResult)
             }
             // payment failed
             10 -> {
-                val directionCheckoutResult = CheckoutPaymentOneFragmentDirections.actionCheckoutPaymentOneFragmentToCheckoutResultFragment("false", contactManager.orderTotalToPay.getPriceString())
+                val directionCheckoutResult = CheckoutPaymentOneFragmentDirections.actionCheckoutPaymentOneFragmentToCheckoutResultFragment("false", getPriceString(contactManager.orderTotalToPay))
                 findNavController().navigate(directionCheckoutResult)
             }
         }

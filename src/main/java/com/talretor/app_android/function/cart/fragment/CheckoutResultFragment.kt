@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.talretor.app_android.R
-import com.talretor.app_android.manager.getContactManager
+import com.talretor.app_android.manager.contactManager
 import com.squareup.picasso.Picasso
 
 class CheckoutResultFragment : Fragment() {
@@ -62,7 +62,7 @@ class CheckoutResultFragment : Fragment() {
     // With no payment type set, the null-safe call passes a null URL and only the placeholder
     // appears.
     Picasso.get()
-      .load(getContactManager().paymentTypeObj?.image_url)
+      .load(contactManager.paymentTypeObj?.image_url)
       .placeholder(R.drawable.placeholder)
       .into(paymentResultIcon)
 

@@ -21,10 +21,10 @@ import com.talretor.app_android.function.cart.bean.CheckoutDeliveryAddressData
 import com.talretor.app_android.function.cart.bean.CheckoutPaymentInfoData
 import com.talretor.app_android.function.cart.bean.CheckoutProductList
 import com.talretor.app_android.macro.getPriceString
-import com.talretor.app_android.manager.getCartManager
-import com.talretor.app_android.manager.getContactManager
-import com.talretor.app_android.manager.getServicesManager
-import com.talretor.app_android.manager.getUserManager
+import com.talretor.app_android.manager.cartManager
+import com.talretor.app_android.manager.contactManager
+import com.talretor.app_android.manager.servicesManager
+import com.talretor.app_android.manager.userManager
 import com.talretor.app_android.manager.ui.AlertManager
 import com.talretor.app_android.manager.ui.buttonDisableOneMoment
 import com.talretor.app_android.manager.ui.HUDManager
@@ -63,9 +63,9 @@ class CheckoutStepTwoFragment : Fragment(){
         val button = view.findViewById<TextView>(R.id.cart_checkout_to_payment1_button)
         val totalLabel = view.findViewById<TextView>(R.id.cart_select_total)
 
-        getContactManager().isTopup = false
+        contactManager.isTopup = false
 
-        totalLabel.text = getPriceString(getContactManager().orderTotalToPay)
+        totalLabel.text = getPriceString(contactManager.orderTotalToPay)
         button.setOnClickListener {
 
             // Briefly disabling the button dampens repeated taps, which could otherwise start
@@ -73,7 +73,7 @@ class CheckoutStepTwoFragment : Fragment(){
             buttonDisableOneMoment(it)
 
             //move into payment part
-            getContactManager().isTopup = false
+            contactManager.isTopup = false
 
             //Check orderTotalToPay to find out what is next
             if (checkPay()) {
@@ -120,12 +120,12 @@ class CheckoutStepTwoFragment : Fragment(){
         // A fresh list is built on each load, so calling this again replaces the rows instead of
         // appending to the old ones.
         mItems = Items()
-        mItems.add(getContactManager().contact?.let { CheckoutDeliveryAddressData(it) })
-        mItems.add(getContactManager().contact?.let { CheckoutPaymentInfoData(it) })
+        mItems.add(contactManager.contact?.let { CheckoutDeliveryAddressData(it) })
+        mItems.add(contactManager.contact?.let { CheckoutPaymentInfoData(it) })
         // Rows appear in insertion order: address, payment info, credit status, then products.
-        mItems.add(CheckoutCreditColumn(title = "Credit status"))
+        mItems.add(CheckoutCreditColumn("Credit status"))
 
-        val cart: CartModel? = getCartManager().fetchCart()
+        val cart: CartModel? = cartManager.fetchCart()
 
         // The product row is added only when fetchCart returns a cart.
         cart?.let {
@@ -140,7 +140,7 @@ class CheckoutStepTwoFragment : Fragment(){
         // A total of at least one cent goes to the payment screen. Anything smaller, including
         // zero or a negative total, skips payment: the order is created and settled here, and
         // false is returned so the click handler does not navigate.
-        return if(getContactManager().orderTotalToPay >= 0.01){
+        return if(contactManager.orderTotalToPay >= 0.01){
             true
         } else {
             createOrder()
@@ -160,7 +160,7 @@ class CheckoutStepTwoFragment : Fragment(){
             OrderCreateService::class.java
         )
 
-        val call = apiService.createOrder(getContactManager().createOrder(true))
+        val call = apiService.createOrder(contactManager.createOrder(true))
 
         call.enqueue(object : Callback<OrderCreateResponse> {
             override fun onResponse(
@@ -169,7 +169,7 @@ class CheckoutStepTwoFragment : Fragment(){
             ) {
                 val rep = response.body()
                 if(response.code() == 200 && rep != null) {
-                    getServicesManager().commonSuccess(statusCode = response.code(), innerCode = rep.code)
+                    servicesManager.commonSuccess(response.code(), rep.code)
                     if(rep.code == 0){
                         HUDManager.show()
                         useCredit(rep.data)
@@ -181,7 +181,7 @@ class CheckoutStepTwoFragment : Fragment(){
             // run.
             override fun onFailure(call: Call<OrderCreateResponse>, t: Throwable) {
                 AlertManager.showNetError()
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }
@@ -195,9 +195,9 @@ class CheckoutStepTwoFragment : Fragment(){
         )
 
         val call = apiService.uploadCreditUsage(
-            orderID = order.id,
-            customerID = getUserManager().customerID,
-            creditUsed = getContactManager().orderCreditUsage
+            order.id,
+            userManager.customerID,
+            contactManager.orderCreditUsage
         )
 
         call.enqueue(object : Callback<PaymentUploadCreditUsageResponse> {
@@ -207,7 +207,7 @@ class CheckoutStepTwoFragment : Fragment(){
             ) {
                 val rep = response.body()
                 if(response.code() == 200 && rep != null) {
-                    getServicesManager().commonSuccess(statusCode = response.code(), innerCode = rep.code)
+                    servicesManager.commonSuccess(response.code(), rep.code)
                     if(rep.code == 0){
                         HUDManager.show()
                         finishOrder(order)
@@ -217,7 +217,7 @@ class CheckoutStepTwoFragment : Fragment(){
 
             override fun onFailure(call: Call<PaymentUploadCreditUsageResponse>, t: Throwable) {
                 AlertManager.showNetError()
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }
@@ -231,9 +231,9 @@ class CheckoutStepTwoFragment : Fragment(){
         // always under one cent.
         val call = apiService.finishCallback(
             orderID = order.id,
-            customerID = getUserManager().customerID,
-            paid = getContactManager().orderTotalToPay,
-            usedCredits = getContactManager().orderCreditUsage
+            customerID = userManager.customerID,
+            amount = contactManager.orderTotalToPay,
+            useCredit = contactManager.orderCreditUsage
         )
 
         call.enqueue(object : Callback<PaymentCallBackFinishResponse> {
@@ -243,14 +243,14 @@ class CheckoutStepTwoFragment : Fragment(){
             ) {
                 val rep = response.body()
                 if(response.code() == 200 && rep != null) {
-                    getServicesManager().commonSuccess(statusCode = response.code(), innerCode = rep.code)
+                    servicesManager.commonSuccess(response.code(), rep.code)
                     if(rep.code == 0) {
                         /**end place**/
-                        getCartManager().finish()
+                        cartManager.finish()
 
                         val action =
                             CheckoutStepTwoFragmentDirections.actionCheckoutStepTwoFragmentToCheckoutResultFragment2(
-                                "true",getPriceString(getContactManager().orderTotalToPay)
+                                "true",getPriceString(contactManager.orderTotalToPay)
                             )
                         findNavController().navigate(action)
                     }
@@ -259,7 +259,7 @@ class CheckoutStepTwoFragment : Fragment(){
 
             override fun onFailure(call: Call<PaymentCallBackFinishResponse>, t: Throwable) {
                 AlertManager.showNetError()
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }

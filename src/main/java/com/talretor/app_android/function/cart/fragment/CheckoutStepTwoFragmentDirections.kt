@@ -34,14 +34,14 @@ class CheckoutStepTwoFragmentDirections private constructor() {
      * These keys must match the argument names declared for the destination, or the result screen
      * will not find the values.
      */
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       result.putString("paymentStatus", this.paymentStatus)
       result.putString("paymentValue", this.paymentValue)
       return result
     }
 
-    override fun getActionId(): Int =
+    override val actionId: Int get() =
         R.id.action_checkoutStepTwoFragment_to_checkoutResultFragment2
   }
 }

@@ -67,11 +67,11 @@ class CheckoutTopupFragment : Fragment() {
         val view: View = inflater.inflate(R.layout.fragment_checkout_topup, container, false)
         view.findViewById<TextView>(R.id.cart_checkout_to_payment1_button).setOnClickListener {
             // go to the payment page
-            it.buttonDisableOneMoment()
+            buttonDisableOneMoment(it)
 
             // Set before navigating, so the flag is already in place when the payment destination
             // starts.
-            contactManager.topup = true
+            contactManager.isTopup = true
             findNavController().navigate(R.id.action_checkoutTopupFragment_to_payment)
         }
 
@@ -93,7 +93,7 @@ class CheckoutTopupFragment : Fragment() {
         // is still empty then, firstOrNull leaves the text unchanged until a cell is tapped.
         Handler(Looper.getMainLooper())
             .postDelayed(
-                {   this.checkoutTopupListData.firstOrNull()?.let { totalValue.text = it.price.getPriceString() }   },
+                {   this.checkoutTopupListData.firstOrNull()?.let { totalValue.text = getPriceString(it.price) }   },
                 500 //ms
             )
 
@@ -104,7 +104,7 @@ class CheckoutTopupFragment : Fragment() {
         this.checkoutTopupListAdapter.setCellClickListener(object: CellClickListener {
             override fun onCellClickListener(position: Int) {
                 //update total
-                totalValue.text = checkoutTopupListData.get(position).price.getPriceString()
+                totalValue.text = getPriceString(checkoutTopupListData.get(position).price)
                 contactManager.topupLevel = checkoutTopupListData.get(position)
             }
 
@@ -178,7 +178,7 @@ class CheckoutTopupFragment : Fragment() {
     private fun setCheckoutTopupListView() {
 
         val _list : Items = Items()
-        _list.add(TopupCreditsList(list = this.checkoutTopupListData))
+        _list.add(TopupCreditsList(this.checkoutTopupListData))
         mMultiTypeAdapter.items = _list
         mMultiTypeAdapter.notifyDataSetChanged()
     }

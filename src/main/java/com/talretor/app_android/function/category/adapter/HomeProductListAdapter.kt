@@ -54,7 +54,7 @@ class HomeProductListAdapter(private var list: List<ProductModel>) : RecyclerVie
         fun bind(product: ProductModel) {
             // print fields
             pTitleView.text = product.name
-            pDescriptionView.text = product.short_description.stringFilterHTMLMark()
+            pDescriptionView.text = stringFilterHTMLMark(product.short_description)
 
             // images
             promoManager.setAliWechatImage(
@@ -99,7 +99,7 @@ class HomeProductListAdapter(private var list: List<ProductModel>) : RecyclerVie
             val v = it
             val ctx = it.context
             // open the product detail page
-            val description = product.short_description.stringFilterHTMLMark()
+            val description = stringFilterHTMLMark(product.short_description)
 
             val action = HomeProductsListFragmentDirections.actionHomeProductsListFragmentToProductsDetailFragment4(product.id, description)
             v.findNavController().navigate(action)

@@ -43,7 +43,7 @@ class CategoryFragment : BaseFragment()  {
     }
 
     private var categoryData: List<CategoryModel> = listOf()
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         this.fetchCategoryData()
     }
 

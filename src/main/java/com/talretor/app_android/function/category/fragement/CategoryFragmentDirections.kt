@@ -12,9 +12,9 @@ class CategoryFragmentDirections private constructor() {
   private data class ActionCategoryFragment2ToProductsListFragment2(
     val categoryID: Int
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_categoryFragment2_to_productsListFragment2
+    override val actionId: Int get() = R.id.action_categoryFragment2_to_productsListFragment2
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // The key must match the argument name the destination reads.
       result.putInt("categoryID", this.categoryID)

@@ -43,7 +43,7 @@ class HomeProductsListFragment : BaseFragment() {
     }
 
     private var productData: List<ProductModel> = listOf()
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
 
     }
 

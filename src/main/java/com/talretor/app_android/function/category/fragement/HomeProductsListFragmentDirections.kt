@@ -13,13 +13,13 @@ class HomeProductsListFragmentDirections private constructor() {
     private data class ActionHomeProductsListFragmentToProductsDetailFragment4(
             val productID: Int,
             val productTitle: String) : NavDirections {
-        override fun getActionId(): Int = R.id.action_homeProductsListFragment_to_productsDetailFragment4
+        override val actionId: Int get() = R.id.action_homeProductsListFragment_to_productsDetailFragment4
 
         /**
          * These keys must match the names ProductsDetailFragmentArgs.fromBundle reads, or it
          * throws for a missing argument.
          */
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putInt("productID", this.productID)
             result.putString("productTitle", this.productTitle)

@@ -15,7 +15,8 @@ class PopupBtn2View(context: Context) : BasePopupWindow(context) {
      * assigned it.
      */
     private lateinit var popupView: View
-    override fun onCreateContentView(): View {
+    init { setContentView(onCreateContentView()) }
+    fun onCreateContentView(): View {
         this.popupView = createPopupById(R.layout.popup_view_btn2)
 
         popupView.findViewById<Button>(R.id.popup_btn2_cancel).apply {
@@ -39,7 +40,7 @@ class PopupBtn2View(context: Context) : BasePopupWindow(context) {
     }
 
 
-    fun getConfirmBtn(): Button {
+    val confirmBtn: Button get() {
         return popupView.findViewById<Button>(R.id.popup_btn2_confirm)
     }
 }

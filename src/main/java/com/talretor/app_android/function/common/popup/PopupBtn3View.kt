@@ -15,7 +15,8 @@ class PopupBtn3View (context: Context) : BasePopupWindow(context) {
      * NullPointerException before then.
      */
     var popupView: View? = null
-    override fun onCreateContentView(): View {
+    init { setContentView(onCreateContentView()) }
+    fun onCreateContentView(): View {
         this.popupView = createPopupById(R.layout.popup_view_btn3)
         popupView!!.findViewById<Button>(R.id.popup_btn3_cancel).apply {
             text = "再想想"
@@ -36,14 +37,14 @@ class PopupBtn3View (context: Context) : BasePopupWindow(context) {
         popup_desc.text = desc.replace("\\n", "\n")
     }
 
-    fun getConfirmBtn(): Button {
+    val confirmBtn: Button get() {
         return popupView!!.findViewById<Button>(R.id.popup_btn3_confirm)
     }
 
     /**
      * Third button next to confirm and cancel; the caller attaches its click handling.
      */
-    fun getTopupBtn(): Button {
+    val topupBtn: Button get() {
         return popupView!!.findViewById<Button>(R.id.popup_btn3_topup)
     }
 }

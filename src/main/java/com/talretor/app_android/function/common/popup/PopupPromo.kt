@@ -11,7 +11,8 @@ import razerdp.basepopup.BasePopupWindow
 
 class PopupPromo(context: Context) : BasePopupWindow(context) {
     var popupView: View? = null
-    override fun onCreateContentView(): View {
+    init { setContentView(onCreateContentView()) }
+    fun onCreateContentView(): View {
         val view = createPopupById(R.layout.popup_promo)
 
         // Tapping anywhere on the content dismisses the popup.
@@ -40,7 +41,7 @@ class PopupPromo(context: Context) : BasePopupWindow(context) {
 
     }
 
-    fun getBannerImage(): ImageView {
+    val bannerImage: ImageView get() {
         return popupView!!.findViewById<ImageView>(R.id.imageView4)
     }
 }

@@ -10,7 +10,8 @@ import razerdp.basepopup.BasePopupWindow
 
 class PopupView(context: Context) : BasePopupWindow(context) {
     var popupView: View? = null
-    override fun onCreateContentView(): View {
+    init { setContentView(onCreateContentView()) }
+    fun onCreateContentView(): View {
         val view = createPopupById(R.layout.popup_view)
         // Tapping dismisses by default; disableDismiss replaces this listener.
         view.setOnClickListener {

@@ -32,7 +32,7 @@ class HomeSlidesProductAdapter : ItemViewBinder<SceneSlideProductList, HomeSlide
         holder.setItemList(item.sceneSlideProductList)
         // Marks this holder as not recyclable, so RecyclerView does not reuse it for another
         // position.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
     }
 
 

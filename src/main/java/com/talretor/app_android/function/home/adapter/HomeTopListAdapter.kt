@@ -70,7 +70,7 @@ class HomeTopListAdapter(private val list: List<SceneModel>) : RecyclerView.Adap
 
         fun bind(scene: SceneModel, position: Int) {
             Picasso.get().load(scene.thumbnail).placeholder(R.drawable.placeholder)
-                .transform(RoundedTransformation((85 * DeviceFunction.getScreenScale()).toInt(), 15)).into(sImageView)
+                .transform(RoundedTransformation((85 * DeviceFunction.screenScale).toInt(), 15)).into(sImageView)
             sTitleView.text = scene.name
             sTitleCNView.text = scene.name_cn
         }

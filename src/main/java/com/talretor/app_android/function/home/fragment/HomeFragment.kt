@@ -37,9 +37,9 @@ import com.talretor.app_android.function.home.bean.SceneSectionList
 import com.talretor.app_android.function.home.bean.SceneSlideImage
 import com.talretor.app_android.function.home.bean.SceneSlideProductList
 import com.talretor.app_android.manager.ContextManager
-import com.talretor.app_android.manager.getRemoteConfigManager
+import com.talretor.app_android.manager.remoteConfigManager
 import com.talretor.app_android.manager.SearchHistoryManager
-import com.talretor.app_android.manager.getServicesManager
+import com.talretor.app_android.manager.servicesManager
 import com.talretor.app_android.manager.ShareManager
 import com.talretor.app_android.manager.ui.buttonDisableOneMoment
 import com.talretor.app_android.manager.ui.HUDManager
@@ -105,7 +105,7 @@ class HomeFragment: BaseFragment() {
         return rootView
     }
 
-    override fun initView(view: View?) {
+    override fun initView(view: View) {
         //search action
         val searchView: SearchView? = view?.findViewById(R.id.home_searchView)
 
@@ -145,7 +145,7 @@ class HomeFragment: BaseFragment() {
                 // Only an HTTP 200 with a parsed body updates the page. Any other status leaves
                 // the current rows unchanged.
                 if (response.code() == 200 && scenesAllData != null) {
-                    getServicesManager().commonSuccess(response.code(), scenesAllData.code)
+                    servicesManager.commonSuccess(response.code(), scenesAllData.code)
                     sceneData = scenesAllData.data
                     setHomeTopListView()
                     // Once the scene list arrives, the page body is filled with the recommend
@@ -154,7 +154,7 @@ class HomeFragment: BaseFragment() {
                 }
             }
             override fun onFailure(call: Call<SceneAllResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }
@@ -166,14 +166,14 @@ class HomeFragment: BaseFragment() {
             override fun onResponse(call: Call<SceneBySceneIDResponse>, response: Response<SceneBySceneIDResponse>) {
                 val sceneBySceneIDData = response.body()
                 if (response.code() == 200 && sceneBySceneIDData != null) {
-                    getServicesManager().commonSuccess(response.code(), sceneBySceneIDData.code)
+                    servicesManager.commonSuccess(response.code(), sceneBySceneIDData.code)
                     sceneDetailData = sceneBySceneIDData.data
                     setHomeDetailListView()
 
                 }
             }
             override fun onFailure(call: Call<SceneBySceneIDResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }
@@ -185,14 +185,14 @@ class HomeFragment: BaseFragment() {
             override fun onResponse(call: Call<ScenePreorderBySceneIDResponse>, response: Response<ScenePreorderBySceneIDResponse>) {
                 val scenePreorderBySceneIDData = response.body()
                 if (response.code() == 200 && scenePreorderBySceneIDData != null) {
-                    getServicesManager().commonSuccess(response.code(), scenePreorderBySceneIDData.code)
+                    servicesManager.commonSuccess(response.code(), scenePreorderBySceneIDData.code)
                     scenePreorderDetailData = scenePreorderBySceneIDData.data
                     setHomePreorderDetailListView()
 
                 }
             }
             override fun onFailure(call: Call<ScenePreorderBySceneIDResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
 
@@ -222,14 +222,14 @@ class HomeFragment: BaseFragment() {
             override fun onResponse(call: Call<SceneRecommendsResponse>, response: Response<SceneRecommendsResponse>) {
                 val sceneRecommendBySceneIDData = response.body()
                 if (response.code() == 200 && sceneRecommendBySceneIDData != null) {
-                    getServicesManager().commonSuccess(response.code(), sceneRecommendBySceneIDData.code)
+                    servicesManager.commonSuccess(response.code(), sceneRecommendBySceneIDData.code)
                     sceneRecommendDetailData = sceneRecommendBySceneIDData.data
                     setHomeRecommendDetailListView()
 
                 }
             }
             override fun onFailure(call: Call<SceneRecommendsResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }
@@ -249,7 +249,7 @@ class HomeFragment: BaseFragment() {
 
         newItems.add(
             QRCodeList(
-                qrcodes = arrayListOf(
+                arrayListOf(
                     QRCode(R.drawable.qrcode_ct, "City Branch", "WeChat: exampleshop2","Address:1 Example St\n Example City"),
                     QRCode(R.drawable.qrcode_albany,"Albany Branch","WeChat: exampleshop3","Address:2 Example \nRoad, Example Town")
                 )
@@ -373,16 +373,16 @@ class HomeFragment: BaseFragment() {
     // Check activity advertising pop-ups
     private fun checkPromoPopup() {
         //Popup image URL
-        val promoUrl = getRemoteConfigManager().remoteConfig.getString("home_popup_image_url")
+        val promoUrl = remoteConfigManager.remoteConfig.getString("home_popup_image_url")
         //Number of page entry to display advertising page
-        val popupTimes = getRemoteConfigManager().remoteConfig.getString("home_popup_times")
+        val popupTimes = remoteConfigManager.remoteConfig.getString("home_popup_times")
         //target type
-        val targetType = getRemoteConfigManager().remoteConfig.getString("home_popup_target_type")
+        val targetType = remoteConfigManager.remoteConfig.getString("home_popup_target_type")
         //The ID of target product or category.
-        val targetID = getRemoteConfigManager().remoteConfig.getString("home_popup_target_id")
+        val targetID = remoteConfigManager.remoteConfig.getString("home_popup_target_id")
         // The popup is built before the URL check so the click listener below always has a view to
         // attach to. It requires ContextManager to hold a context.
-        val popupView:PopupPromo = PopupPromo(ContextManager.getContext()!!)
+        val popupView:PopupPromo = PopupPromo(ContextManager.context!!)
         //There are promotion activities
         if (promoUrl.length > 0) {
             //Determine the number of times the page has been entered

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talretor.app_android.R
 import com.talretor.app_android.function.search.fragment.SearchResultsFragmentDirections
 import com.talretor.app_android.macro.stringFilterHTMLMark
-import com.talretor.app_android.manager.getCartManager
-import com.talretor.app_android.manager.getPromoManager
+import com.talretor.app_android.manager.cartManager
+import com.talretor.app_android.manager.promoManager
 import com.talretor.app_android.model.product.ProductModel
 import com.rishabhharit.roundedimageview.RoundedImageView
 
@@ -52,9 +52,9 @@ class SearchResultsAdapter(private var list: List<ProductModel>) :
 
             pTitleView.text = product.name
             pDescriptionView.text = stringFilterHTMLMark(product.short_description)
-            getPromoManager().setAliWechatImage(product, pAliWechatTitleImg!!, pAliWechatText!!, pAliWechatRedirect!!)
-            getPromoManager().setImage(product, pImageView, pDiscountImageView, pAliWechatImageView, pLowStock!!)
-            getPromoManager().setPromo(product, pPriceLabel!!, pPrice!!, pVipPriceLabel!!, pVipPrice!!, pVipPriceBgImage!!)
+            promoManager.setAliWechatImage(product, pAliWechatTitleImg!!, pAliWechatText!!, pAliWechatRedirect!!)
+            promoManager.setImage(product, pImageView, pDiscountImageView, pAliWechatImageView, pLowStock!!)
+            promoManager.setPromo(product, pPriceLabel!!, pPrice!!, pVipPriceLabel!!, pVipPrice!!, pVipPriceBgImage!!)
 
         }
     }
@@ -87,7 +87,7 @@ class SearchResultsAdapter(private var list: List<ProductModel>) :
         // Adds the product captured at bind time. Since update rebinds every row, this matches
         // what the row displays.
         addButton.setOnClickListener {
-            getCartManager().addToCart(model)
+            cartManager.addToCart(model)
         }
     }
 

@@ -16,7 +16,7 @@ import com.talretor.app_android.R
 import com.talretor.app_android.function.search.adapter.SearchAdapter
 import com.talretor.app_android.function.search.adapter.SearchHistoryListAdapter
 import com.talretor.app_android.manager.SearchHistoryManager
-import com.talretor.app_android.manager.getServicesManager
+import com.talretor.app_android.manager.servicesManager
 import com.talretor.app_android.manager.ui.HUDManager
 import com.talretor.app_android.network.ApiClient
 import com.talretor.app_android.response.SearchHotKeywordResponse
@@ -74,7 +74,7 @@ class SearchFragment : Fragment() {
                     // Keywords are replaced only on HTTP 200 with a body. Any other response
                     // leaves the cloud without a new adapter.
                     if(response.code() == 200 && responseBody != null) {
-                        getServicesManager().commonSuccess(response.code(), responseBody.code)
+                        servicesManager.commonSuccess(response.code(), responseBody.code)
                         searchHotKeywords = responseBody.data
                         setSearchRusultsListView()
                     }
@@ -82,7 +82,7 @@ class SearchFragment : Fragment() {
                 // Failures go to the shared error handling. No adapter is set, so the cloud stays
                 // empty on a first load.
                 override fun onFailure(call: Call<SearchHotKeywordResponse>, t: Throwable) {
-                    getServicesManager().commonError(t)
+                    servicesManager.commonError(t)
                 }
             })
     }
@@ -95,7 +95,7 @@ class SearchFragment : Fragment() {
     }
 
     private fun setSearchHistoryView() {
-        val searchHistoryList: List<String> = SearchHistoryManager().getSearchHistoryList()
+        val searchHistoryList: List<String> = SearchHistoryManager().searchHistoryList
         searchHistoryListAdapter = SearchHistoryListAdapter(searchHistoryList)
         // onViewCreated is the only caller, and the view is already set by then, so the !! holds.
         val historyListView = view!!.findViewById<RecyclerView>(R.id.search_history_list)

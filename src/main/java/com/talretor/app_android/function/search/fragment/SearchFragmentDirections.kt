@@ -13,8 +13,8 @@ import com.talretor.app_android.R
 class SearchFragmentDirections private constructor() {
 
     private data class ActionSearchFragmentToSearchResultsFragment(val searchQuery: String) : NavDirections {
-        override fun getActionId(): Int = R.id.action_searchFragment_to_searchResultsFragment
-        override fun getArguments(): Bundle {
+        override val actionId: Int get() = R.id.action_searchFragment_to_searchResultsFragment
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The key must match the argument name the results screen reads.
             result.putString("searchQuery", this.searchQuery)

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talretor.app_android.R
 import com.talretor.app_android.base.BaseFragment
 import com.talretor.app_android.function.search.adapter.SearchResultsAdapter
-import com.talretor.app_android.manager.getServicesManager
+import com.talretor.app_android.manager.servicesManager
 import com.talretor.app_android.manager.ui.HUDManager
 import com.talretor.app_android.model.product.ProductModel
 import com.talretor.app_android.network.ApiClient
@@ -60,7 +60,7 @@ class SearchResultsFragment: BaseFragment() {
 
                 // A non-200 status or a null body leaves the list as it was.
                 if (response.code() == 200 && searchResultsResponse != null) {
-                    getServicesManager().commonSuccess(response.code(), searchResultsResponse.code)
+                    servicesManager.commonSuccess(response.code(), searchResultsResponse.code)
                     // The first page replaces any loaded data. The list and the scroll listener
                     // are only set up after it arrives.
                     this@SearchResultsFragment.productData = searchResultsResponse.data
@@ -71,7 +71,7 @@ class SearchResultsFragment: BaseFragment() {
             }
 
             override fun onFailure(call: Call<SearchByKeywordResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }
@@ -87,7 +87,7 @@ class SearchResultsFragment: BaseFragment() {
                 val searchResultsResponse = response.body()
 
                 if (response.code() == 200 && searchResultsResponse != null) {
-                    getServicesManager().commonSuccess(response.code(), searchResultsResponse.code)
+                    servicesManager.commonSuccess(response.code(), searchResultsResponse.code)
                     // Later pages are appended to what is already loaded, and the adapter receives
                     // the whole combined list.
                     this@SearchResultsFragment.productData =
@@ -97,7 +97,7 @@ class SearchResultsFragment: BaseFragment() {
             }
 
             override fun onFailure(call: Call<SearchByKeywordResponse>, t: Throwable) {
-                getServicesManager().commonError(t)
+                servicesManager.commonError(t)
             }
         })
     }

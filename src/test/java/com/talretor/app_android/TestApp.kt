@@ -1,0 +1,99 @@
+package com.talretor.app_android
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import backend.BackendStub
+import com.talretor.app_android.config.NetConfig
+import com.talretor.app_android.function.MainActivity
+import com.talretor.app_android.manager.CartManager
+import com.talretor.app_android.manager.cartManager
+import com.talretor.app_android.model.product.ProductModel
+import com.talretor.app_android.response.ProductResponse
+import com.google.gson.Gson
+import com.talretor.app_android.vendor.latipay.LatipayRequest
+import org.robolectric.Robolectric
+import androidx.startup.InitializationProvider
+import com.squareup.picasso.PicassoProvider
+import retrofit2.Retrofit
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+/** Points the app at the backend stand-in and drives the main looper the way the tests need. */
+object TestApp {
+    val server: BackendStub by lazy {
+        // On a device Retrofit sees the Dalvik VM and answers on the main thread; the JVM under Robolectric is not
+        // Dalvik, so Retrofit's platform is picked while the property says so.
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        Retrofit.Builder()
+        System.setProperty("java.vm.name", vm)
+        BackendStub.start().also {
+            NetConfig.serverHOST = it.url()
+            NetConfig.latipayCallbackURL = it.url() + "latipay/callback/"
+            LatipayRequest.LATIPAY_API = it.url() + "v2/transaction"
+        }
+    }
+
+    /** A fresh start: the server is up and no cart is left in memory from an earlier test. */
+    fun reset() {
+        server
+        // the providers the device starts with the app
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        cartManager = CartManager()
+    }
+
+    /** Runs the main looper until [done] holds, while OkHttp and the Latipay thread answer in the background. */
+    fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in $timeoutMs ms")
+            Thread.sleep(20)
+        }
+    }
+
+    fun idleFor(ms: Long) = ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS)
+
+    fun launchMain(intent: Intent? = null): MainActivity {
+        reset()
+        val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
+        else Robolectric.buildActivity(MainActivity::class.java, intent)
+        val activity = controller.setup().get()
+        idleUntil { navController(activity)?.currentDestination != null }
+        return activity
+    }
+
+    /** The controller of the tab that is shown. */
+    fun navController(activity: MainActivity): NavController? =
+        activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>()
+            .firstOrNull { !it.isDetached && it.isAdded }?.navController
+
+    /** A product as the backend stand-in serves it. */
+    fun product(id: Int): ProductModel =
+        Gson().fromJson(java.net.URL(server.url() + "product/$id/").readText(), ProductResponse::class.java).data
+
+    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** Every text on screen, in layout order. */
+    fun texts(root: View): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString().trim())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    fun texts(activity: Activity) = texts(activity.window.decorView)
+}
