@@ -1,7 +1,7 @@
 // Stand-in for the shop's own backend server (the app's NetConfig.serverHOST API) and for Latipay's payment API
 // (api.latipay.net/v2/transaction), neither of which can be had here. A small in-process HTTP server on a free
 // loopback port; every answer is computed from the data in seed.json (class path /backend/seed.json) and the request.
-// Payments stay unpaid ("pending") unless test code calls setPaid(...).
+// Payments stay unpaid unless test code calls setPaid(...).
 package backend;
 
 import com.google.gson.Gson;
@@ -325,7 +325,7 @@ public final class BackendStub implements HttpHandler {
             JsonObject t = latipayByRef.get(a[0]);
             if (t == null) return latipayError("transaction not found");
             Boolean isPaid = paid.get(a[0]);
-            return put(t.deepCopy(), "code", 0, "message", "", "status", isPaid == null ? "pending" : isPaid ? "paid" : "unpaid");
+            return put(t.deepCopy(), "code", 0, "message", "", "status", isPaid != null && isPaid ? "paid" : "unpaid");
         }
         return null;
     }

@@ -13,26 +13,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 public class KProgressHUD {
-    private final Dialog dialog;
-    private final TextView label;
+    private final Context context;
+    private String label = "loading...";
+    private Dialog dialog;
+    private TextView text;
 
     private KProgressHUD(Context context) {
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout box = new LinearLayout(context);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setGravity(Gravity.CENTER);
-        box.setPadding(pad, pad, pad, pad);
-        box.setBackgroundColor(0xCC000000);
-        box.addView(new ProgressBar(context));
-        label = new TextView(context);
-        label.setTextColor(Color.WHITE);
-        label.setText("loading...");
-        box.addView(label);
-        dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(box);
-        dialog.setCancelable(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.context = context;
     }
 
     public static KProgressHUD create(Context context) {
@@ -40,19 +27,37 @@ public class KProgressHUD {
     }
 
     public KProgressHUD setLabel(String text) {
-        label.setText(text);
+        label = text;
+        if (this.text != null) this.text.setText(text);
         return this;
     }
 
+    /** Each show builds its dialog anew, so the HUD outlives the windows it was shown in. */
     public KProgressHUD show() {
-        if (!dialog.isShowing()) {
+        if (dialog == null || !dialog.isShowing()) {
+            int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+            LinearLayout box = new LinearLayout(context);
+            box.setOrientation(LinearLayout.VERTICAL);
+            box.setGravity(Gravity.CENTER);
+            box.setPadding(pad, pad, pad, pad);
+            box.setBackgroundColor(0xCC000000);
+            box.addView(new ProgressBar(context));
+            text = new TextView(context);
+            text.setTextColor(Color.WHITE);
+            text.setText(label);
+            box.addView(text);
+            dialog = new Dialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(box);
+            dialog.setCancelable(false);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
         }
         return this;
     }
 
     public void dismiss() {
-        if (dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
     }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.navigation.NavController
+import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.NavHostFragment
 import backend.BackendStub
 import com.talretor.app_android.config.NetConfig
@@ -36,7 +37,6 @@ object TestApp {
         System.setProperty("java.vm.name", vm)
         BackendStub.start().also {
             NetConfig.serverHOST = it.url()
-            NetConfig.latipayCallbackURL = it.url() + "latipay/callback/"
             LatipayRequest.LATIPAY_API = it.url() + "v2/transaction"
         }
     }
@@ -68,7 +68,8 @@ object TestApp {
         val controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
         else Robolectric.buildActivity(MainActivity::class.java, intent)
         val activity = controller.setup().get()
-        idleUntil { navController(activity)?.currentDestination != null }
+        // a user sees the home page before leaving it: its scenes have come in
+        idleUntil { activity.findViewById<RecyclerView>(R.id.home_top_list)?.adapter != null }
         return activity
     }
 

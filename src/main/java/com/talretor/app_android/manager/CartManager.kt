@@ -439,6 +439,7 @@ class CartManager {
                         //替换购物车
                         cart!!.products.remove(productTemp)
                         cart!!.products.add(product)
+                        putCart()
                     }
                 }
             }

@@ -177,10 +177,10 @@ class HomeProductsListFragment : BaseFragment() {
                     val totalItems = layoutManager.itemCount
 
                     // At the end of the list, load the next page (10 items per page)
-                    if (totalItems == lastVisibleElement + 1 && totalItems >= 10) {
+                    if (totalItems == lastVisibleElement + 1 && totalItems >= 10 && totalItems % 10 == 0) {
                         // Example: with 20 items loaded and the 20th fully visible, totalPage is
-                        // 20 / 10 + 1 = 3. With fewer than 10 items the first page was already
-                        // short, so nothing more is requested.
+                        // 20 / 10 + 1 = 3. A page short of 10 items was the last one, so nothing
+                        // more is requested.
                         val totalPage: Int = (totalItems / 10) + 1
 
                         if (tagID > 0) {

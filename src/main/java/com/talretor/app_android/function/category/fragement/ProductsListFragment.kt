@@ -125,9 +125,9 @@ class ProductsListFragment : BaseFragment() {
                     val lastCompletelyVisible: Int = layoutManager!!.findLastCompletelyVisibleItemPosition()
                     val itemCount = layoutManager.itemCount
                     if (itemCount == lastCompletelyVisible + 1) {
-                        // Assumes pages of 10 items; fewer than 10 loaded means no full first
-                        // page, so nothing more is requested.
-                        if (itemCount >= 10) {
+                        // Assumes pages of 10 items; a page short of 10 was the last one, so
+                        // nothing more is requested.
+                        if (itemCount >= 10 && itemCount % 10 == 0) {
                             // Page number comes from full pages already loaded, e.g. 30 items
                             // gives pageCount 3, so page 4 is requested.
                             val pageCount = itemCount / 10

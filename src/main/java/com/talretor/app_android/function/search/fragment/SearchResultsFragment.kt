@@ -131,14 +131,14 @@ class SearchResultsFragment: BaseFragment() {
                     val itemCount = layoutManager.itemCount
 
                     // Loads more only when scrolling has stopped, the last row is fully visible
-                    // and at least 10 items are loaded. With fewer than 10 items, no further page
+                    // and only full pages of 10 are loaded. After a short page, no further page
                     // is requested.
-                    if (lastVisibleItemPosition == (itemCount - 1) && itemCount >= 10) {
+                    if (lastVisibleItemPosition == (itemCount - 1) && itemCount >= 10 && itemCount % 10 == 0) {
                         // Ha raggiunto la fine scrollando.
                         val calculatePageNumber = (itemCount / 10) + 1
 
                         // Pages step by 10 items. 10 items loaded requests page 2, 20 requests
-                        // page 3, and 25 also requests page 3.
+                        // page 3.
                         this@SearchResultsFragment.updateSearchResultsData(searchQuery, calculatePageNumber)
                     }
                 }

@@ -1,0 +1,237 @@
+package com.talretor.app_android
+
+import android.app.AlertDialog
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStub
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.input.getInputField
+import com.goodiebag.pinview.Pinview
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
+import com.talretor.app_android.TestApp.idleFor
+import com.talretor.app_android.TestApp.idleUntil
+import com.talretor.app_android.TestApp.navController
+import com.talretor.app_android.TestApp.texts
+import com.talretor.app_android.function.MainActivity
+import com.talretor.app_android.manager.userManager
+import com.talretor.app_android.model.user.UserModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The account tab: login, forgot password, register, account page, orders, settings, logout. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    private val email = "customer@example.com"
+    private lateinit var main: MainActivity
+
+    private fun at() = navController(main)?.currentDestination?.id
+    private fun text(id: Int) = main.findViewById<TextView>(id)?.text?.toString()
+    private fun click(id: Int) = main.findViewById<View>(id).performClick()
+    private fun type(id: Int, value: String) = main.findViewById<EditText>(id).setText(value)
+    private fun shows(s: String) = idleUntil { texts(main).contains(s) }
+
+    private fun tab(id: Int, start: Int) {
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = id
+        idleUntil { at() == start }
+    }
+
+    /** MainActivity once the home tab has its scenes (a tab switched before that answer makes the home tab throw). */
+    private fun start() {
+        main = TestApp.launchMain()
+    }
+
+    /** The account tab with its page bound. */
+    private fun accountTab() {
+        start()
+        tab(R.id.account, R.id.accountFragment)
+        idleUntil { text(R.id.login) != null }
+    }
+
+    private fun openLogin() {
+        click(R.id.login)
+        idleUntil { at() == R.id.accountLoginFragment && text(R.id.et_user_email) != null }
+    }
+
+    private fun signIn(mail: String, password: String) {
+        type(R.id.et_user_email, mail)
+        type(R.id.et_user_password, password)
+        click(R.id.user_signin_button)
+    }
+
+    private fun logIn() {
+        openLogin()
+        signIn(email, "secret123")
+        idleUntil { at() == R.id.accountFragment && text(R.id.login) == email }
+    }
+
+    private fun openRegister(mail: String, password: String, confirm: String) {
+        openLogin()
+        click(R.id.user_login_register)
+        idleUntil { at() == R.id.accountRegisterFragment && text(R.id.register_user_email) != null }
+        type(R.id.register_user_email, mail)
+        type(R.id.register_user_password, password)
+        type(R.id.register_user_password_confirm, confirm)
+        click(R.id.user_register_signup_button)
+    }
+
+    @Test
+    fun logInWithTheSeededAccountShowsItsCreditOnTheAccountPage() {
+        accountTab()
+        assertEquals("Login", text(R.id.login))
+        logIn()
+        idleUntil { text(R.id.account_credit_value) == BackendStub.creditOf(email).toString() }
+        assertEquals(7, userManager.customerID)
+    }
+
+    @Test
+    fun forgotPasswordChecksTheEmailAndShowsTheSentAlert() {
+        accountTab()
+        openLogin()
+        for ((typed, alert) in listOf("not-an-email" to "Please enter correct email format!",
+                email to "Successful to send reset email")) {
+            click(R.id.user_login_forget_password)
+            idleFor(100)
+            val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+            dialog.getInputField().setText(typed)
+            dialog.getActionButton(WhichButton.POSITIVE).performClick()
+            shows(alert)
+        }
+    }
+
+    @Test
+    fun registerWithTheMailedPinThenLogIn() {
+        accountTab()
+        val mail = "new${System.nanoTime()}@example.com"
+        openRegister(mail, "pass1234", "pass1234")
+        idleUntil { at() == R.id.accountVerifyFragment && main.findViewById<Pinview>(R.id.pinView) != null }
+        val pin = BackendStub.pinFor(mail)!!
+        val pinView = main.findViewById<Pinview>(R.id.pinView)
+        val field = pinView.getChildAt(0) as EditText
+        // a wrong PIN is reported and cleared
+        field.setText(if (pin == "0000") "1111" else "0000")
+        shows("The verification code is wrong, please try again!")
+        assertEquals("", pinView.value)
+        field.setText(pin)
+        idleUntil { at() == R.id.accountLoginFragment && text(R.id.et_user_email) != null }
+        signIn(mail, "pass1234")
+        idleUntil { at() == R.id.accountFragment && text(R.id.login) == mail }
+    }
+
+    @Test
+    fun recommendedProductsOpenTheirRemitListAndTheirDetail() {
+        accountTab()
+        fun cell(name: String): View {
+            main.findViewById<RecyclerView>(R.id.account_page).scrollToPosition(1)
+            idleUntil { main.findViewById<RecyclerView>(R.id.item_recyclerview)?.childCount ?: 0 > 0 }
+            val grid = main.findViewById<RecyclerView>(R.id.item_recyclerview)
+            return (0 until grid.childCount).map { grid.getChildAt(it) }.first { it.findViewById<TextView>(R.id.rec_product_name_en).text == name }
+        }
+        // Ramen's remit rule is on its category, which holds Udon too
+        cell("Ramen Noodles").findViewById<View>(R.id.ali_wechat_block).performClick()
+        idleUntil { at() == R.id.accountRemitProductsListFragment && texts(main).contains("Udon Noodles") }
+        navController(main)!!.popBackStack()
+        idleUntil { main.findViewById<View>(R.id.account_page) != null }
+        cell("Ramen Noodles").performClick()
+        idleUntil { at() == R.id.accountRecProductsDetailFragment && texts(main).contains("拉面") }
+    }
+
+    @Test
+    fun ordersListShowsAnOrderMadeThroughTheBackend() {
+        val post = URL(TestApp.server.url() + "order/").openConnection() as HttpURLConnection
+        post.requestMethod = "POST"
+        post.doOutput = true
+        post.setRequestProperty("token", BackendStub.tokenFor(email))
+        post.setRequestProperty("Content-Type", "application/json")
+        post.outputStream.write("""{"line_items":[{"product_id":101,"quantity":2,"sub_total":"7.00","total":"7.00"}],"shipping_lines":[]}""".toByteArray())
+        val id = JsonParser.parseString(post.inputStream.reader().readText()).asJsonObject["data"].asJsonObject["id"].asString
+        accountTab()
+        logIn()
+        click(R.id.account_order_img)
+        idleUntil { at() == R.id.accountOrderFragment && main.findViewById<RecyclerView>(R.id.account_order)?.childCount ?: 0 > 0 }
+        val row = main.findViewById<RecyclerView>(R.id.account_order).getChildAt(0)
+        assertEquals(listOf(id, "1"), listOf(R.id.order_id, R.id.order_item_count).map { row.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun aSettingsLinkOpensItsPageInTheWebView() {
+        accountTab()
+        click(R.id.account_setting_icon)
+        idleUntil { at() == R.id.accountSettingFragment && text(R.id.setting_about_us) != null }
+        assertTrue(text(R.id.setting_app_version)!!.contains("."))
+        click(R.id.setting_about_us)
+        idleUntil { at() == R.id.webViewFragment2 && main.findViewById<WebView>(R.id.daikoku_webview) != null }
+        assertEquals("https://www.storefront.example/about-us/?app=android",
+            shadowOf(main.findViewById<WebView>(R.id.daikoku_webview)).lastLoadedUrl)
+    }
+
+    @Test
+    fun logoutFromSettingsReturnsToTheGuestPage() {
+        accountTab()
+        logIn()
+        click(R.id.account_setting_icon)
+        idleUntil { at() == R.id.accountSettingFragment && text(R.id.setting_logout_button) != null }
+        click(R.id.setting_logout_button)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { at() == R.id.accountFragment && text(R.id.login) == "Login" }
+        assertFalse(userManager.isLogin())
+    }
+
+    @Test
+    fun aWrongPasswordFromTheCartTabLeavesTheLoginOpenAndTheRightOneGoesBack() {
+        start()
+        tab(R.id.cart, R.id.cartFragment)
+        click(R.id.checkout_vip_save_bar)
+        idleUntil { at() == R.id.accountLoginFragment && text(R.id.et_user_email) != null }
+        signIn(email, "wrong")
+        val end = System.currentTimeMillis() + 1500
+        idleUntil { System.currentTimeMillis() > end }
+        assertEquals(R.id.accountLoginFragment, at())
+        assertFalse(userManager.isLogin())
+        signIn(email, "secret123")
+        idleUntil { at() == R.id.cartFragment && userManager.isLogin() }
+    }
+
+    @Test
+    fun registerRefusesMismatchedPasswordsAndAnEmailAlreadyRegistered() {
+        accountTab()
+        openRegister(email, "pass1234", "pass12345")
+        shows("The password did not match the re-typed password!")
+        type(R.id.register_user_password_confirm, "pass1234")
+        click(R.id.user_register_signup_button)
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals("Current E-Mail has registered!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { at() == R.id.accountLoginFragment }
+    }
+
+    @Test
+    fun aSessionAnswered402IsLoggedOutByThePeriodicRefresh() {
+        main = TestApp.launchMain()
+        userManager.saveUser(UserModel(id = 7, email = email, token = "expired"))
+        idleFor(30000)
+        idleUntil { !userManager.isLogin() }
+    }
+
+    @Test
+    fun userManagerWithNoStoredUser() {
+        accountTab()
+        assertEquals(listOf(false, true, 0, 0.0, false),
+            with(userManager) { listOf(isLogin(), isNewCustomer(), customerID, credit, isVIP()) })
+        assertEquals("Login", text(R.id.login))
+    }
+}

@@ -1,0 +1,209 @@
+package com.talretor.app_android
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.TextView
+import backend.BackendStub
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.talretor.app_android.TestApp.idleFor
+import com.talretor.app_android.TestApp.idleUntil
+import com.talretor.app_android.TestApp.navController
+import com.talretor.app_android.TestApp.product
+import com.talretor.app_android.TestApp.texts
+import com.talretor.app_android.function.MainActivity
+import com.talretor.app_android.manager.cartManager
+import com.talretor.app_android.manager.userManager
+import com.talretor.app_android.model.user.UserModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The cart tab: adding, the list and its totals, keeping the cart, checkout from it, and CartManager's rules. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
+class CartTest {
+    private lateinit var main: MainActivity
+
+    private fun shown(id: Int, root: View = main.window.decorView): List<View> = mutableListOf<View>().also { out ->
+        fun walk(v: View) { if (v.isShown && v.id == id) out.add(v); if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        walk(root)
+    }
+    /** The view [id] in the cart row titled [name]. */
+    private fun inRow(name: String, id: Int): View {
+        var v = shown(R.id.cart_list_product_title).first { (it as TextView).text == name }
+        while (v.findViewById<View>(id) == null) v = v.parent as View
+        return v.findViewById(id)
+    }
+    /** The texts of the popup window that shows the button [id], once shown, and that button. */
+    private fun popup(id: Int): Pair<List<String>, View> {
+        val wm = WindowManagerGlobal.getInstance()
+        fun find() = wm.viewRootNames.map { wm.getRootView(it) }.firstOrNull { shown(id, it).isNotEmpty() }
+        idleUntil { find() != null }
+        return texts(find()!!) to shown(id, find()!!).first()
+    }
+    private fun at() = navController(main)?.currentDestination?.id
+    private fun badge() = main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).getBadge(R.id.cart)!!.number
+    private fun total() = main.findViewById<TextView>(R.id.cart_select_total).text.toString()
+    private fun openCart() {
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.cart
+        idleUntil { at() == R.id.cartFragment }
+    }
+    private fun checkout() = main.findViewById<View>(R.id.cart_checkout_button).performClick()
+    private fun add(id: Int, qty: Int = 1) = product(id).let { p -> repeat(qty) { cartManager.modifyProduct(p, 1) }; cartManager.getProductById(id)!! }
+
+    private fun post(path: String, form: String): String = (URL(TestApp.server.url() + path).openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"; doOutput = true; outputStream.use { it.write(form.toByteArray()) }; inputStream.reader().readText()
+    }
+    /** Registers a fresh customer (not VIP, no credit) and logs them in as the login screen would. */
+    private fun logInFreshCustomer() {
+        val email = "cart${System.nanoTime()}@example.com"
+        URL(TestApp.server.url() + "account/verification/$email/").readText()
+        post("account/register/", "email=$email&password=pw123456&verification=${BackendStub.pinFor(email)}")
+        val data = JsonParser.parseString(post("account/login/", "email=$email&password=pw123456")).asJsonObject["data"]
+        userManager.loginUser(Gson().fromJson(data, UserModel::class.java))
+    }
+
+    @Test
+    fun addTwoRecommendedProductsAndChangeAQuantity() {
+        main = TestApp.launchMain()
+        openCart()
+        idleUntil { shown(R.id.rec_product_addtocart_img).size >= 2 }
+        shown(R.id.rec_product_addtocart_img).take(2).forEach { it.performClick() }   // Green Tea $8.90, Chrysanthemum Tea $6.50
+        idleUntil { shown(R.id.cart_list_product_title).size == 2 }
+        inRow("Green Tea", R.id.cart_list_plus).performClick()
+        idleFor(600)
+        assertEquals("2", (inRow("Green Tea", R.id.cart_list_cart_qty_input) as TextView).text)
+        assertEquals("$17.80", (inRow("Green Tea", R.id.subtotal_value) as TextView).text)
+        assertEquals("$24.30", total())
+        assertEquals(3, badge())
+        inRow("Chrysanthemum Tea", R.id.cart_list_minus).performClick()   // the last unit leaves the cart
+        idleFor(600)
+        assertEquals(listOf("Green Tea"), shown(R.id.cart_list_product_title).map { (it as TextView).text.toString() })
+        assertEquals("$17.80", total())
+        assertEquals(2, badge())
+    }
+
+    @Test
+    fun theCartIsKeptAcrossARestartRefreshedAndUploaded() {
+        main = TestApp.launchMain()
+        val tea = product(101)
+        cartManager.modifyProduct(tea.copy(name = "Old Tea"), 1)
+        cartManager.modifyProduct(tea, 1)
+        main = TestApp.launchMain()   // a new start: a fresh CartManager reads what was kept
+        assertEquals(2, badge())
+        openCart()
+        idleUntil { shown(R.id.cart_list_product_title).isNotEmpty() }
+        assertEquals("Green Tea", (inRow("Green Tea", R.id.cart_list_product_title) as TextView).text)
+        assertEquals("$17.80", total())
+        idleUntil { BackendStub.cartOf(0)?.get(0)?.asJsonObject?.get("cart_qty")?.asInt == 2 }
+    }
+
+    @Test
+    fun checkoutSendsAGuestToLoginAndACustomerToCheckoutStepOne() {
+        main = TestApp.launchMain()
+        add(101)
+        openCart()
+        checkout()
+        idleUntil { at() == R.id.accountLoginFragment }
+        logInFreshCustomer()
+        navController(main)!!.popBackStack()
+        idleUntil { at() == R.id.cartFragment }
+        checkout()
+        val (vip, pay) = popup(R.id.popup_btn3_confirm)   // not a VIP: the top-up prompt with this cart's VIP saving
+        assertTrue(vip.contains("Top up your account to become a VIP and save $0.89 on this order."))
+        pay.performClick()
+        idleUntil { at() == R.id.checkoutFragment }
+    }
+
+    @Test
+    fun checkoutReportsProductsShortOfStock() {
+        main = TestApp.launchMain()
+        logInFreshCustomer()
+        add(101)
+        repeat(3) { cartManager.modifyProduct(product(102).copy(stock_quantity = 9), 1) }   // the backend has 2 left
+        openCart()
+        checkout()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Jasmine Tea only left [ 2 ]", shadowOf(dialog).message.toString())
+        idleFor(500)
+        assertEquals(R.id.cartFragment, at())
+    }
+
+    @Test
+    fun stockAndPromoLimitsStopAdding() {
+        main = TestApp.launchMain()
+        val jasmine = product(102)   // 2 in stock
+        assertTrue(cartManager.modifyProduct(jasmine, 1) && cartManager.modifyProduct(jasmine, 1))
+        assertFalse(cartManager.modifyProduct(jasmine, 1))
+        assertEquals(2, cartManager.getProduct(jasmine)!!.cart_qty)
+        idleFor(100)
+        assertTrue(texts(main).contains("No more stock!"))
+        val matcha = product(105).copy(stock_quantity = 5)   // its promo allows 1 per order
+        assertTrue(cartManager.modifyProduct(matcha, 1))
+        assertFalse(cartManager.modifyProduct(matcha, 1))
+    }
+
+    @Test
+    fun selectionWeightAndPreorderDetection() {
+        main = TestApp.launchMain()
+        add(101, 2)
+        val oolong = add(103)
+        assertEquals(0.65, cartManager.getCartWeight(), 1e-9)
+        cartManager.selectProduct(oolong, false)
+        assertFalse(cartManager.isSelectAll)
+        assertEquals(2, cartManager.countOfCartItem())
+        assertEquals(17.8, cartManager.cartTotal, 1e-9)
+        assertEquals(0.4, cartManager.getCartWeight(), 1e-9)
+        assertEquals(listOf(101), cartManager.toPay.map { it.id })
+        cartManager.selectAll(true)
+        assertEquals(3, badge())
+
+        assertFalse(cartManager.existPreorder())
+        cartManager.addToCart(product(110))   // a preorder product asks first
+        val (ask, accept) = popup(R.id.popup_btn2_confirm)
+        assertTrue(ask.contains("Pre-order item"))
+        assertNull(cartManager.getProductById(110))
+        accept.performClick()
+        assertTrue(cartManager.existPreorder())
+        cartManager.selectProduct(product(110), false)
+        assertFalse(cartManager.existPreorder())
+    }
+
+    @Test
+    fun totalsDiscountsAndVipSavingFollowThePromoKinds() {
+        main = TestApp.launchMain()   // a guest counts as a new customer
+        val m = cartManager
+        val oolong = add(103, 3)   // 2 for $20: 2 x 10.00 + 1 x 12.00
+        assertEquals(32.0, m.getSubTotal(oolong), 1e-9); assertEquals(4.0, m.getSubTotalDiscount(oolong), 1e-9)
+        val black = add(104, 2)   // buy 2 get 1 free: 3 go out for the price of 2
+        assertEquals(3, m.getOrderQty(black)); assertEquals(15.0, m.getSubTotal(black), 1e-9); assertEquals(7.5, m.getSubTotalDiscount(black), 1e-9)
+        assertEquals(7.9, m.getSubTotal(add(102)), 1e-9)   // special price
+        assertEquals(10.0, m.getSubTotal(add(106, 2)), 1e-9)   // any 3 of the rule at $4: 2 are not enough ...
+        add(107)
+        assertEquals(8.0, m.getSubTotal(m.getProductById(106)!!), 1e-9)   // ... a third of another product is
+        val tea = add(101)
+        assertEquals(75.8, m.cartTotal, 1e-9)
+        assertEquals(17.1, m.cartDiscount, 1e-9)
+        assertEquals(0.89, m.cartVIPDiscount, 1e-9)   // 10% of regular price, promo items excepted
+
+        val fish = add(602)   // new-customer price 29.90
+        assertEquals(29.9, m.getSubTotal(fish), 1e-9)
+        userManager.saveUser(UserModel(id = 7))   // not a new customer: regular price and a VIP saving
+        assertEquals(39.9, m.getSubTotal(fish), 1e-9); assertEquals(3.99, m.getSubTotalVIPDiscount(fish), 1e-9)
+        userManager.saveUser(UserModel(id = 7, isVIP = true))   // a VIP pays 90% of regular price
+        assertEquals(8.0, m.getSubTotal(tea), 1e-9)
+    }
+}

@@ -1,0 +1,247 @@
+package com.talretor.app_android
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.Button
+import android.widget.SearchView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.rishabhharit.roundedimageview.RoundedImageView
+import com.talretor.app_android.TestApp.idleFor
+import com.talretor.app_android.TestApp.idleUntil
+import com.talretor.app_android.TestApp.navController
+import com.talretor.app_android.TestApp.product
+import com.talretor.app_android.TestApp.texts
+import com.talretor.app_android.function.MainActivity
+import com.talretor.app_android.manager.SearchHistoryManager
+import com.talretor.app_android.manager.cartManager
+import com.talretor.app_android.manager.promoManager
+import com.talretor.app_android.manager.userManager
+import com.talretor.app_android.model.user.UserModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Home, product lists by tag, brand or category, product detail, search: issues 4 and 5. */
+@RunWith(RobolectricTestRunner::class)
+class ShopTest {
+    private lateinit var main: MainActivity
+
+    private fun start() {
+        main = TestApp.launchMain()
+        idleUntil { texts(main).contains("Hot Sale") }
+    }
+
+    private fun at() = navController(main)?.currentDestination?.id
+    private fun list(id: Int) = main.findViewById<RecyclerView>(id)
+    private fun rows(id: Int) = list(id)?.adapter?.itemCount ?: 0
+    private fun badge() = main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).getBadge(R.id.cart)!!.number
+    private fun tab(id: Int) { main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = id }
+
+    private fun find(v: View, text: String): TextView? {
+        if (!v.isShown) return null
+        if (v is TextView && v.text.toString().trim() == text) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps the list row that shows [text]. */
+    private fun tap(text: String) {
+        var v: View = find(main.window.decorView, text) ?: throw AssertionError("no $text in " + texts(main))
+        while (v.parent !is RecyclerView) v = v.parent as View
+        v.performClick()
+    }
+
+    /** Scrolls the list to its end as a user would and waits for the answer to what that asks. */
+    private fun scrollToEnd(id: Int) {
+        list(id).smoothScrollToPosition(rows(id) - 1)
+        idleFor(3000)
+    }
+
+    private fun scroll(id: Int, row: Int) { list(id).scrollToPosition(row); idleFor(300) }
+
+    /** Waits for the detail page and shows its row [row]. */
+    private fun detailRow(row: Int) {
+        idleUntil { rows(R.id.product_detail_page) > 0 }
+        scroll(R.id.product_detail_page, row)
+    }
+
+    private fun backHome() { navController(main)!!.popBackStack(); idleUntil { texts(main).contains("Hot Sale") } }
+
+    @Test
+    fun homeShowsTheSeededScenesAndItsTapsOpenTheirScreens() {
+        start()
+        assertTrue(texts(main).containsAll(listOf("Home", "Preorder", "Snacks", "Hot Sale", "健康")))
+        scroll(R.id.home_page, 7)
+        assertTrue(texts(main).containsAll(listOf("City Branch", "Albany Branch")))
+        scroll(R.id.home_page, 4)
+        tap("Manuka Honey")
+        detailRow(1)
+        assertEquals(R.id.productsDetailFragment4, at())
+        assertTrue(texts(main).contains("\$59.00"))
+
+        backHome()
+        main.findViewById<SearchView>(R.id.home_searchView).setQuery("Noodles", true)
+        idleUntil { rows(R.id.product_list) == 3 }
+        assertEquals(R.id.searchResultsFragment2, at())
+
+        backHome()
+        main.findViewById<View>(R.id.home_customer_service).performClick()
+        idleFor(2500)
+        assertEquals(R.id.webViewFragment, at())
+    }
+
+    /** The promo popup's image, if the popup's window is shown. */
+    private fun promoImage(): View? {
+        val windows = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }.get(WindowManagerGlobal.getInstance())
+        fun byId(v: View): View? = if (v.id == R.id.imageView4) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { byId(g.getChildAt(it)) } }
+        return (windows as List<*>).filterIsInstance<View>().firstNotNullOfOrNull { byId(it) }
+    }
+
+    @Test
+    fun thePromoPopupShowsOnEveryThirdEntryOfHomeAndOpensItsTarget() {
+        val console = java.io.File.createTempFile("remote", ".properties")
+        console.writeText(javaClass.getResource("/firebase/remote_config.properties")!!.readText()
+            .replace("home_popup_image_url=", "home_popup_image_url=${TestApp.server.url()}images/promo.png"))
+        System.setProperty("firebase.remoteconfig.file", console.path)
+        try { start() } finally { System.clearProperty("firebase.remoteconfig.file") }
+        assertEquals(null, promoImage())   // the first entry counts 2 of home_popup_times=3
+        tap("Hot Sale")
+        idleUntil { at() == R.id.homeProductsListFragment }
+        backHome()
+        promoImage()!!.performClick()   // target: category (tag list) 1
+        idleUntil { rows(R.id.home_product_list) == 10 }
+        assertEquals(R.id.homeProductsListFragment, at())
+    }
+
+    @Test
+    fun aTagListLoadsItsNextPageOnScrollAndStopsAfterTheLastOne() {
+        start()
+        tap("Hot Sale")
+        idleUntil { rows(R.id.home_product_list) == 10 }
+        scrollToEnd(R.id.home_product_list)
+        idleUntil { rows(R.id.home_product_list) == 13 }   // tag 1 has 13 products
+        scrollToEnd(R.id.home_product_list)
+        assertEquals(13, rows(R.id.home_product_list))
+
+        backHome()
+        scroll(R.id.home_page, 6)
+        main.findViewById<RecyclerView>(R.id.item_recyclerview_home_brand).getChildAt(3).performClick()   // Pure South
+        idleUntil { rows(R.id.home_product_list) == 3 }
+        tap("Fish Oil Capsules")
+        detailRow(1)
+        assertEquals(R.id.productsDetailFragment4, at())
+        assertTrue(texts(main).contains("\$39.90"))
+    }
+
+    @Test
+    fun theDetailShowsPricesAndRelatedProductsAddsToTheCartAndBuysNow() {
+        start()
+        scroll(R.id.home_page, 4)
+        tap("Green Tea")
+        detailRow(1)
+        assertTrue(texts(main).containsAll(listOf("价格", "\$8.90", "会员价", "\$8.00")))
+        main.findViewById<Button>(R.id.product_detail_addtocart_button).performClick()
+        assertEquals(1, badge())
+
+        detailRow(8)
+        tap("Jasmine Tea")   // a related product, with a special price and low stock
+        detailRow(0)
+        assertTrue(texts(main).contains("Low stock"))
+        detailRow(1)
+        assertTrue(texts(main).containsAll(listOf("原价", "\$9.50", "特价", "\$7.90")))
+        main.findViewById<Button>(R.id.product_detail_buynow_button).performClick()
+        idleUntil { at() == R.id.cartFragment }
+        assertEquals(2, badge())
+        assertEquals(listOf(101, 102), cartManager.fetchCart().products.map { it.id })
+    }
+
+    @Test
+    fun aSubCategoryListLoadsItsSecondPageAndAddsToTheCart() {
+        start()
+        tab(R.id.category)
+        idleUntil { rows(R.id.sub_category_list) == 3 }   // Food: Tea, Snacks, Noodles
+        tap("Beauty")
+        idleUntil { rows(R.id.sub_category_list) == 2 }
+        tap("Food")
+        idleUntil { rows(R.id.sub_category_list) == 3 }
+        list(R.id.sub_category_list).getChildAt(0).performClick()
+        idleUntil { rows(R.id.product_list) == 10 }
+        scrollToEnd(R.id.product_list)
+        idleUntil { rows(R.id.product_list) == 12 }   // Tea has 12 products
+        scrollToEnd(R.id.product_list)
+        assertEquals(12, rows(R.id.product_list))
+
+        scroll(R.id.product_list, 0)
+        list(R.id.product_list).getChildAt(0).findViewById<Button>(R.id.add_to_cart_button).performClick()
+        assertEquals(1, badge())
+        tap("Green Tea")
+        detailRow(1)
+        assertEquals(R.id.productsDetailFragment, at())
+        assertTrue(texts(main).contains("\$8.90"))
+    }
+
+    @Test
+    fun aSearchShowsTheMatchingProductsAndKeepsTheKeyword() {
+        start()
+        tab(R.id.search)
+        idleUntil { rows(R.id.tag_cloud_list) == 6 }
+        main.findViewById<SearchView>(R.id.searchView).setQuery("Honey", true)
+        idleUntil { rows(R.id.product_list) == 1 }
+        assertTrue(texts(main).contains("Manuka Honey"))
+        list(R.id.product_list).getChildAt(0).findViewById<Button>(R.id.add_to_cart_button).performClick()
+        assertEquals(1, badge())
+
+        navController(main)!!.popBackStack()
+        idleUntil { rows(R.id.search_history_list) == 1 }
+        tap("Noodles")   // a hot keyword
+        idleUntil { rows(R.id.product_list) == 3 }
+        navController(main)!!.popBackStack()
+        idleUntil { rows(R.id.search_history_list) == 2 }
+        assertEquals(listOf("Honey", "Noodles"), SearchHistoryManager().searchHistoryList)
+        list(R.id.search_history_list).getChildAt(0).performClick()
+        idleUntil { rows(R.id.product_list) == 1 }
+        tap("Manuka Honey")
+        detailRow(1)
+        assertEquals(R.id.productsDetailFragment4, at())
+    }
+
+    @Test
+    fun searchHistoryKeepsTheLatestTwelveUntilCleaned() {
+        start()
+        val history = SearchHistoryManager()
+        for (i in 1..13) history.addKeyword("k$i")
+        assertEquals((2..13).map { "k$it" }, history.searchHistoryList)
+        history.clean()
+        assertEquals(emptyList<String>(), history.searchHistoryList)
+    }
+
+    /** [label, price, special label, special price] as PromoManager sets them for product [id]. */
+    private fun promo(id: Int): List<String> {
+        val v = List(4) { TextView(main) }
+        promoManager.setPromo(product(id), v[0], v[1], v[2], v[3], RoundedImageView(main, null))
+        return v.map { it.text.toString() }
+    }
+
+    @Test
+    fun promoPricesAndLabelsFollowThePromoKindAndTheCustomer() {
+        start()
+        assertEquals(listOf("价格", "\$8.90", "会员价", "\$8.00"), promo(101))          // no promo: regular and VIP price
+        assertEquals(listOf("原价", "\$9.50", "特价", "\$7.90"), promo(102))            // special price
+        assertEquals(listOf("单价", "\$12.00", "2个价格\nfor", "\$10.00"), promo(103))  // 2 for $20
+        assertEquals(listOf("原价", "\$7.50", "特价", "\$7.50"), promo(104))            // buy 2 get 1: the cart's price
+        assertEquals(listOf("单价", "\$5.00", "任意满3件\nmore than 3", "\$4.00"), promo(106))   // any 3
+        assertEquals(listOf("原价", "\$15.00", "新客价", "\$9.90"), promo(105))          // new customer, no one logged in
+        assertEquals("\$39.90", promo(602)[3])   // any-1 new customer price needs the product in the cart
+        cartManager.modifyProduct(product(602), 1)
+        assertEquals(listOf("原价", "\$39.90", "新客价", "\$29.90"), promo(602))
+
+        userManager.saveUser(UserModel(id = 7, isVIP = true, new_customer = false))
+        assertEquals(listOf("价格", "\$15.00", "会员价", "\$13.50"), promo(105))         // not new: regular and VIP price
+        assertEquals(listOf("原价", "\$9.50", "特价", "\$7.90"), promo(102))
+    }
+}
