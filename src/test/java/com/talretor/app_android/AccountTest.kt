@@ -12,11 +12,13 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.input.getInputField
 import com.goodiebag.pinview.Pinview
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.JsonParser
+import com.talretor.app_android.TestApp.at
+import com.talretor.app_android.TestApp.http
 import com.talretor.app_android.TestApp.idleFor
 import com.talretor.app_android.TestApp.idleUntil
 import com.talretor.app_android.TestApp.navController
+import com.talretor.app_android.TestApp.tab
+import com.talretor.app_android.TestApp.text
 import com.talretor.app_android.TestApp.texts
 import com.talretor.app_android.function.MainActivity
 import com.talretor.app_android.manager.userManager
@@ -30,8 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The account tab: login, forgot password, register, account page, orders, settings, logout. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,16 +39,9 @@ class AccountTest {
     private val email = "customer@example.com"
     private lateinit var main: MainActivity
 
-    private fun at() = navController(main)?.currentDestination?.id
-    private fun text(id: Int) = main.findViewById<TextView>(id)?.text?.toString()
     private fun click(id: Int) = main.findViewById<View>(id).performClick()
     private fun type(id: Int, value: String) = main.findViewById<EditText>(id).setText(value)
     private fun shows(s: String) = idleUntil { texts(main).contains(s) }
-
-    private fun tab(id: Int, start: Int) {
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = id
-        idleUntil { at() == start }
-    }
 
     /** MainActivity once the home tab has its scenes (a tab switched before that answer makes the home tab throw). */
     private fun start() {
@@ -58,13 +51,13 @@ class AccountTest {
     /** The account tab with its page bound. */
     private fun accountTab() {
         start()
-        tab(R.id.account, R.id.accountFragment)
-        idleUntil { text(R.id.login) != null }
+        main.tab(R.id.account, R.id.accountFragment)
+        idleUntil { main.text(R.id.login) != null }
     }
 
     private fun openLogin() {
         click(R.id.login)
-        idleUntil { at() == R.id.accountLoginFragment && text(R.id.et_user_email) != null }
+        idleUntil { main.at() == R.id.accountLoginFragment && main.text(R.id.et_user_email) != null }
     }
 
     private fun signIn(mail: String, password: String) {
@@ -76,13 +69,13 @@ class AccountTest {
     private fun logIn() {
         openLogin()
         signIn(email, "secret123")
-        idleUntil { at() == R.id.accountFragment && text(R.id.login) == email }
+        idleUntil { main.at() == R.id.accountFragment && main.text(R.id.login) == email }
     }
 
     private fun openRegister(mail: String, password: String, confirm: String) {
         openLogin()
         click(R.id.user_login_register)
-        idleUntil { at() == R.id.accountRegisterFragment && text(R.id.register_user_email) != null }
+        idleUntil { main.at() == R.id.accountRegisterFragment && main.text(R.id.register_user_email) != null }
         type(R.id.register_user_email, mail)
         type(R.id.register_user_password, password)
         type(R.id.register_user_password_confirm, confirm)
@@ -92,9 +85,9 @@ class AccountTest {
     @Test
     fun logInWithTheSeededAccountShowsItsCreditOnTheAccountPage() {
         accountTab()
-        assertEquals("Login", text(R.id.login))
+        assertEquals("Login", main.text(R.id.login))
         logIn()
-        idleUntil { text(R.id.account_credit_value) == BackendStub.creditOf(email).toString() }
+        idleUntil { main.text(R.id.account_credit_value) == BackendStub.creditOf(email).toString() }
         assertEquals(7, userManager.customerID)
     }
 
@@ -118,7 +111,7 @@ class AccountTest {
         accountTab()
         val mail = "new${System.nanoTime()}@example.com"
         openRegister(mail, "pass1234", "pass1234")
-        idleUntil { at() == R.id.accountVerifyFragment && main.findViewById<Pinview>(R.id.pinView) != null }
+        idleUntil { main.at() == R.id.accountVerifyFragment && main.findViewById<Pinview>(R.id.pinView) != null }
         val pin = BackendStub.pinFor(mail)!!
         val pinView = main.findViewById<Pinview>(R.id.pinView)
         val field = pinView.getChildAt(0) as EditText
@@ -127,9 +120,9 @@ class AccountTest {
         shows("The verification code is wrong, please try again!")
         assertEquals("", pinView.value)
         field.setText(pin)
-        idleUntil { at() == R.id.accountLoginFragment && text(R.id.et_user_email) != null }
+        idleUntil { main.at() == R.id.accountLoginFragment && main.text(R.id.et_user_email) != null }
         signIn(mail, "pass1234")
-        idleUntil { at() == R.id.accountFragment && text(R.id.login) == mail }
+        idleUntil { main.at() == R.id.accountFragment && main.text(R.id.login) == mail }
     }
 
     @Test
@@ -143,26 +136,21 @@ class AccountTest {
         }
         // Ramen's remit rule is on its category, which holds Udon too
         cell("Ramen Noodles").findViewById<View>(R.id.ali_wechat_block).performClick()
-        idleUntil { at() == R.id.accountRemitProductsListFragment && texts(main).contains("Udon Noodles") }
+        idleUntil { main.at() == R.id.accountRemitProductsListFragment && texts(main).contains("Udon Noodles") }
         navController(main)!!.popBackStack()
         idleUntil { main.findViewById<View>(R.id.account_page) != null }
         cell("Ramen Noodles").performClick()
-        idleUntil { at() == R.id.accountRecProductsDetailFragment && texts(main).contains("拉面") }
+        idleUntil { main.at() == R.id.accountRecProductsDetailFragment && texts(main).contains("拉面") }
     }
 
     @Test
     fun ordersListShowsAnOrderMadeThroughTheBackend() {
-        val post = URL(TestApp.server.url() + "order/").openConnection() as HttpURLConnection
-        post.requestMethod = "POST"
-        post.doOutput = true
-        post.setRequestProperty("token", BackendStub.tokenFor(email))
-        post.setRequestProperty("Content-Type", "application/json")
-        post.outputStream.write("""{"line_items":[{"product_id":101,"quantity":2,"sub_total":"7.00","total":"7.00"}],"shipping_lines":[]}""".toByteArray())
-        val id = JsonParser.parseString(post.inputStream.reader().readText()).asJsonObject["data"].asJsonObject["id"].asString
+        val id = http("POST", "order/", """{"line_items":[{"product_id":101,"quantity":2,"sub_total":"7.00","total":"7.00"}],"shipping_lines":[]}""",
+            BackendStub.tokenFor(email)).getAsJsonObject("data")["id"].asString
         accountTab()
         logIn()
         click(R.id.account_order_img)
-        idleUntil { at() == R.id.accountOrderFragment && main.findViewById<RecyclerView>(R.id.account_order)?.childCount ?: 0 > 0 }
+        idleUntil { main.at() == R.id.accountOrderFragment && main.findViewById<RecyclerView>(R.id.account_order)?.childCount ?: 0 > 0 }
         val row = main.findViewById<RecyclerView>(R.id.account_order).getChildAt(0)
         assertEquals(listOf(id, "1"), listOf(R.id.order_id, R.id.order_item_count).map { row.findViewById<TextView>(it).text.toString() })
     }
@@ -171,10 +159,10 @@ class AccountTest {
     fun aSettingsLinkOpensItsPageInTheWebView() {
         accountTab()
         click(R.id.account_setting_icon)
-        idleUntil { at() == R.id.accountSettingFragment && text(R.id.setting_about_us) != null }
-        assertTrue(text(R.id.setting_app_version)!!.contains("."))
+        idleUntil { main.at() == R.id.accountSettingFragment && main.text(R.id.setting_about_us) != null }
+        assertTrue(main.text(R.id.setting_app_version)!!.contains("."))
         click(R.id.setting_about_us)
-        idleUntil { at() == R.id.webViewFragment2 && main.findViewById<WebView>(R.id.daikoku_webview) != null }
+        idleUntil { main.at() == R.id.webViewFragment2 && main.findViewById<WebView>(R.id.daikoku_webview) != null }
         assertEquals("https://www.storefront.example/about-us/?app=android",
             shadowOf(main.findViewById<WebView>(R.id.daikoku_webview)).lastLoadedUrl)
     }
@@ -184,26 +172,26 @@ class AccountTest {
         accountTab()
         logIn()
         click(R.id.account_setting_icon)
-        idleUntil { at() == R.id.accountSettingFragment && text(R.id.setting_logout_button) != null }
+        idleUntil { main.at() == R.id.accountSettingFragment && main.text(R.id.setting_logout_button) != null }
         click(R.id.setting_logout_button)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { at() == R.id.accountFragment && text(R.id.login) == "Login" }
+        idleUntil { main.at() == R.id.accountFragment && main.text(R.id.login) == "Login" }
         assertFalse(userManager.isLogin())
     }
 
     @Test
     fun aWrongPasswordFromTheCartTabLeavesTheLoginOpenAndTheRightOneGoesBack() {
         start()
-        tab(R.id.cart, R.id.cartFragment)
+        main.tab(R.id.cart, R.id.cartFragment)
         click(R.id.checkout_vip_save_bar)
-        idleUntil { at() == R.id.accountLoginFragment && text(R.id.et_user_email) != null }
+        idleUntil { main.at() == R.id.accountLoginFragment && main.text(R.id.et_user_email) != null }
         signIn(email, "wrong")
         val end = System.currentTimeMillis() + 1500
         idleUntil { System.currentTimeMillis() > end }
-        assertEquals(R.id.accountLoginFragment, at())
+        assertEquals(R.id.accountLoginFragment, main.at())
         assertFalse(userManager.isLogin())
         signIn(email, "secret123")
-        idleUntil { at() == R.id.cartFragment && userManager.isLogin() }
+        idleUntil { main.at() == R.id.cartFragment && userManager.isLogin() }
     }
 
     @Test
@@ -216,7 +204,7 @@ class AccountTest {
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals("Current E-Mail has registered!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { at() == R.id.accountLoginFragment }
+        idleUntil { main.at() == R.id.accountLoginFragment }
     }
 
     @Test
@@ -232,6 +220,6 @@ class AccountTest {
         accountTab()
         assertEquals(listOf(false, true, 0, 0.0, false),
             with(userManager) { listOf(isLogin(), isNewCustomer(), customerID, credit, isVIP()) })
-        assertEquals("Login", text(R.id.login))
+        assertEquals("Login", main.text(R.id.login))
     }
 }

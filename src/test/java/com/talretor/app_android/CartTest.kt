@@ -1,18 +1,20 @@
 package com.talretor.app_android
 
 import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import android.widget.TextView
 import backend.BackendStub
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.Gson
-import com.google.gson.JsonParser
+import com.talretor.app_android.TestApp.at
+import com.talretor.app_android.TestApp.badge
 import com.talretor.app_android.TestApp.idleFor
 import com.talretor.app_android.TestApp.idleUntil
+import com.talretor.app_android.TestApp.logIn
 import com.talretor.app_android.TestApp.navController
 import com.talretor.app_android.TestApp.product
+import com.talretor.app_android.TestApp.register
+import com.talretor.app_android.TestApp.tab
 import com.talretor.app_android.TestApp.texts
+import com.talretor.app_android.TestApp.views
+import com.talretor.app_android.TestApp.windows
 import com.talretor.app_android.function.MainActivity
 import com.talretor.app_android.manager.cartManager
 import com.talretor.app_android.manager.userManager
@@ -27,8 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The cart tab: adding, the list and its totals, keeping the cart, checkout from it, and CartManager's rules. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,10 +36,7 @@ import java.net.URL
 class CartTest {
     private lateinit var main: MainActivity
 
-    private fun shown(id: Int, root: View = main.window.decorView): List<View> = mutableListOf<View>().also { out ->
-        fun walk(v: View) { if (v.isShown && v.id == id) out.add(v); if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-        walk(root)
-    }
+    private fun shown(id: Int, root: View = main.window.decorView) = views(root).filter { it.id == id }
     /** The view [id] in the cart row titled [name]. */
     private fun inRow(name: String, id: Int): View {
         var v = shown(R.id.cart_list_product_title).first { (it as TextView).text == name }
@@ -48,37 +45,18 @@ class CartTest {
     }
     /** The texts of the popup window that shows the button [id], once shown, and that button. */
     private fun popup(id: Int): Pair<List<String>, View> {
-        val wm = WindowManagerGlobal.getInstance()
-        fun find() = wm.viewRootNames.map { wm.getRootView(it) }.firstOrNull { shown(id, it).isNotEmpty() }
+        fun find() = windows().firstOrNull { shown(id, it).isNotEmpty() }
         idleUntil { find() != null }
         return texts(find()!!) to shown(id, find()!!).first()
     }
-    private fun at() = navController(main)?.currentDestination?.id
-    private fun badge() = main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).getBadge(R.id.cart)!!.number
     private fun total() = main.findViewById<TextView>(R.id.cart_select_total).text.toString()
-    private fun openCart() {
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.cart
-        idleUntil { at() == R.id.cartFragment }
-    }
     private fun checkout() = main.findViewById<View>(R.id.cart_checkout_button).performClick()
     private fun add(id: Int, qty: Int = 1) = product(id).let { p -> repeat(qty) { cartManager.modifyProduct(p, 1) }; cartManager.getProductById(id)!! }
-
-    private fun post(path: String, form: String): String = (URL(TestApp.server.url() + path).openConnection() as HttpURLConnection).run {
-        requestMethod = "POST"; doOutput = true; outputStream.use { it.write(form.toByteArray()) }; inputStream.reader().readText()
-    }
-    /** Registers a fresh customer (not VIP, no credit) and logs them in as the login screen would. */
-    private fun logInFreshCustomer() {
-        val email = "cart${System.nanoTime()}@example.com"
-        URL(TestApp.server.url() + "account/verification/$email/").readText()
-        post("account/register/", "email=$email&password=pw123456&verification=${BackendStub.pinFor(email)}")
-        val data = JsonParser.parseString(post("account/login/", "email=$email&password=pw123456")).asJsonObject["data"]
-        userManager.loginUser(Gson().fromJson(data, UserModel::class.java))
-    }
 
     @Test
     fun addTwoRecommendedProductsAndChangeAQuantity() {
         main = TestApp.launchMain()
-        openCart()
+        main.tab(R.id.cart, R.id.cartFragment)
         idleUntil { shown(R.id.rec_product_addtocart_img).size >= 2 }
         shown(R.id.rec_product_addtocart_img).take(2).forEach { it.performClick() }   // Green Tea $8.90, Chrysanthemum Tea $6.50
         idleUntil { shown(R.id.cart_list_product_title).size == 2 }
@@ -87,12 +65,12 @@ class CartTest {
         assertEquals("2", (inRow("Green Tea", R.id.cart_list_cart_qty_input) as TextView).text)
         assertEquals("$17.80", (inRow("Green Tea", R.id.subtotal_value) as TextView).text)
         assertEquals("$24.30", total())
-        assertEquals(3, badge())
+        assertEquals(3, main.badge())
         inRow("Chrysanthemum Tea", R.id.cart_list_minus).performClick()   // the last unit leaves the cart
         idleFor(600)
         assertEquals(listOf("Green Tea"), shown(R.id.cart_list_product_title).map { (it as TextView).text.toString() })
         assertEquals("$17.80", total())
-        assertEquals(2, badge())
+        assertEquals(2, main.badge())
     }
 
     @Test
@@ -102,8 +80,8 @@ class CartTest {
         cartManager.modifyProduct(tea.copy(name = "Old Tea"), 1)
         cartManager.modifyProduct(tea, 1)
         main = TestApp.launchMain()   // a new start: a fresh CartManager reads what was kept
-        assertEquals(2, badge())
-        openCart()
+        assertEquals(2, main.badge())
+        main.tab(R.id.cart, R.id.cartFragment)
         idleUntil { shown(R.id.cart_list_product_title).isNotEmpty() }
         assertEquals("Green Tea", (inRow("Green Tea", R.id.cart_list_product_title) as TextView).text)
         assertEquals("$17.80", total())
@@ -114,32 +92,32 @@ class CartTest {
     fun checkoutSendsAGuestToLoginAndACustomerToCheckoutStepOne() {
         main = TestApp.launchMain()
         add(101)
-        openCart()
+        main.tab(R.id.cart, R.id.cartFragment)
         checkout()
-        idleUntil { at() == R.id.accountLoginFragment }
-        logInFreshCustomer()
+        idleUntil { main.at() == R.id.accountLoginFragment }
+        logIn(register("cart"))   // a fresh customer: not VIP, no credit
         navController(main)!!.popBackStack()
-        idleUntil { at() == R.id.cartFragment }
+        idleUntil { main.at() == R.id.cartFragment }
         checkout()
         val (vip, pay) = popup(R.id.popup_btn3_confirm)   // not a VIP: the top-up prompt with this cart's VIP saving
         assertTrue(vip.contains("Top up your account to become a VIP and save $0.89 on this order."))
         pay.performClick()
-        idleUntil { at() == R.id.checkoutFragment }
+        idleUntil { main.at() == R.id.checkoutFragment }
     }
 
     @Test
     fun checkoutReportsProductsShortOfStock() {
         main = TestApp.launchMain()
-        logInFreshCustomer()
+        logIn(register("cart"))
         add(101)
         repeat(3) { cartManager.modifyProduct(product(102).copy(stock_quantity = 9), 1) }   // the backend has 2 left
-        openCart()
+        main.tab(R.id.cart, R.id.cartFragment)
         checkout()
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Jasmine Tea only left [ 2 ]", shadowOf(dialog).message.toString())
         idleFor(500)
-        assertEquals(R.id.cartFragment, at())
+        assertEquals(R.id.cartFragment, main.at())
     }
 
     @Test
@@ -169,7 +147,7 @@ class CartTest {
         assertEquals(0.4, cartManager.getCartWeight(), 1e-9)
         assertEquals(listOf(101), cartManager.toPay.map { it.id })
         cartManager.selectAll(true)
-        assertEquals(3, badge())
+        assertEquals(3, main.badge())
 
         assertFalse(cartManager.existPreorder())
         cartManager.addToCart(product(110))   // a preorder product asks first

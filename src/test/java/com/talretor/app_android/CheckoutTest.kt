@@ -6,18 +6,19 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import backend.BackendStub
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.stripe.android.Stripe
 import com.stripe.android.view.CardMultilineWidget
 import com.sun.net.httpserver.HttpServer
+import com.talretor.app_android.TestApp.find
+import com.talretor.app_android.TestApp.http
 import com.talretor.app_android.TestApp.idleFor
 import com.talretor.app_android.TestApp.idleUntil
+import com.talretor.app_android.TestApp.logIn
 import com.talretor.app_android.TestApp.navController
+import com.talretor.app_android.TestApp.register
+import com.talretor.app_android.TestApp.tab
+import com.talretor.app_android.TestApp.text
 import com.talretor.app_android.TestApp.texts
 import com.talretor.app_android.function.MainActivity
 import com.talretor.app_android.manager.*
@@ -37,10 +38,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.net.URL
 
 /** Checkout steps one and two, credit, top-up and the payment screens, reached from the cart as a logged-in customer. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,37 +69,26 @@ class CheckoutTest {
     private fun until(done: () -> Boolean) = idleUntil { idleFor(50); done() }
     private fun at(dest: Int) = until { nav.currentDestination?.id == dest }
     private fun click(id: Int) { until { main.findViewById<View>(id)?.isEnabled == true }; main.findViewById<View>(id).performClick() }
-    private fun text(id: Int) = main.findViewById<TextView>(id).text.toString()
     private fun shows(text: String) = until { texts(main).any { it.startsWith(text) } }
-    private fun find(text: String, v: View = main.window.decorView): View? =
-        if (v.isShown && v is TextView && v.text.startsWith(text)) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(text, g.getChildAt(it)) } }
-    /** Taps the nearest clickable view holding [text] (a list cell on its row). */
-    private fun tap(text: String) { until { find(text) != null }; var v = find(text)!!; while (!v.hasOnClickListeners()) v = v.parent as View; v.performClick() }
+    /** Taps the nearest clickable view holding a text starting with [text] (a list cell on its row). */
+    private fun tap(text: String) {
+        until { main.find(text, prefix = true) != null }
+        var v: View = main.find(text, prefix = true)!!; while (!v.hasOnClickListeners()) v = v.parent as View; v.performClick()
+    }
     private fun dialogMessage() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
     private fun status(id: Int) = BackendStub.order(id)!!["status"].asString
     private fun cents(vararg v: Double) = v.map { Math.round(it * 100) }
 
-    private fun http(method: String, path: String, body: String? = null, token: String? = null): JsonObject {
-        val c = URL(TestApp.server.url() + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        token?.let { c.setRequestProperty("token", it) }
-        body?.let { b -> c.doOutput = true; c.outputStream.use { it.write(b.toByteArray()) } }
-        return JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject
-    }
-
     /** Registers a fresh customer with a full contact (credit 110 from a paid top-up if [topup]), logs in, fills the cart, opens it. */
     private fun customer(region: String = "Auckland", topup: Boolean = false, vararg cart: Pair<Int, Int> = arrayOf(101 to 1)): String {
-        val email = "pay${System.nanoTime()}@example.com"
-        http("GET", "account/verification/$email/")
-        http("POST", "account/register/", "email=$email&password=pw123456&verification=${BackendStub.pinFor(email)}")
+        val email = register("pay")
         val token = BackendStub.tokenFor(email)
         http("POST", "account/contact/", "first_name=Ann&last_name=Ng&phone=021&email=$email&street=2 Main St&area=Ponsonby&zipcode=1011&region=$region", token)
         if (topup) BackendStub.setPaid(http("POST", "order/", """{"line_items":[{"product_id":900,"quantity":1,"total":"100.00"}]}""", token)
             .getAsJsonObject("data")["id"].asString, true)
-        userManager.loginUser(Gson().fromJson(http("POST", "account/login/", "email=$email&password=pw123456").getAsJsonObject("data")["data"], UserModel::class.java))
+        logIn(email)
         for ((id, qty) in cart) TestApp.product(id).let { p -> cartManager.modifyProduct(p, 1); if (qty > 1) cartManager.modifyProduct(p, qty - 1) }
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.cart
+        main.tab(R.id.cart)
         at(R.id.cartFragment)
         return email
     }
@@ -108,7 +96,7 @@ class CheckoutTest {
     private fun toStepOne() {
         nav.navigate(R.id.action_cartFragment_to_checkoutFragment)    // where the cart's checkout button leads
         at(R.id.checkoutFragment)
-        until { text(R.id.checkout_first_name_value).isNotEmpty() }
+        until { main.text(R.id.checkout_first_name_value)!!.isNotEmpty() }
     }
 
     private fun toPayment(type: String) {
@@ -147,11 +135,11 @@ class CheckoutTest {
         val email = customer(region = "")
         toStepOne()
         region("North Island")
-        assertEquals("$9.00", text(R.id.checkout_shipping_fee))
+        assertEquals("$9.00", main.text(R.id.checkout_shipping_fee))
         click(R.id.cart_checkout_next_button)
         at(R.id.checkoutStepTwoFragment)
         until { http("GET", "account/contact/", token = BackendStub.tokenFor(email)).getAsJsonObject("data")["region"].asString == "North Island" }
-        assertEquals("$17.90", text(R.id.cart_select_total))
+        assertEquals("$17.90", main.text(R.id.cart_select_total))
     }
 
     @Test
@@ -171,7 +159,7 @@ class CheckoutTest {
         field(R.id.checkout_first_name_value, ""); refused("first name!")
         field(R.id.checkout_first_name_value, "Ann"); field(R.id.checkout_phone_value, "021"); field(R.id.checkout_email_value, "ann@example.com")
         click(R.id.checkout_pickup)
-        assertEquals(listOf("$0.00", "City Branch"), listOf(text(R.id.checkout_shipping_fee), contactManager.pickupBranch))
+        assertEquals(listOf("$0.00", "City Branch"), listOf(main.text(R.id.checkout_shipping_fee), contactManager.pickupBranch))
         click(R.id.radioButton_albany_branch)
         click(R.id.cart_checkout_next_button)
         at(R.id.checkoutStepTwoFragment)
@@ -182,8 +170,8 @@ class CheckoutTest {
     fun shippingFeeFollowsRegionAmountAndWeight() {
         customer()
         toStepOne()
-        val fee = { name: String -> region(name); text(R.id.checkout_shipping_fee) }
-        assertEquals("$6.00", text(R.id.checkout_shipping_fee))                 // Auckland, below the free amount
+        val fee = { name: String -> region(name); main.text(R.id.checkout_shipping_fee) }
+        assertEquals("$6.00", main.text(R.id.checkout_shipping_fee))                 // Auckland, below the free amount
         TestApp.product(601).let { cartManager.modifyProduct(it, 1); cartManager.modifyProduct(it, 3) }  // 128.50, 1.4 kg
         assertEquals("$0.00", fee("Auckland")); assertTrue(contactManager.isAuckland)  // over the amount, within the weight
         assertEquals("$9.00", fee("North Island")); assertFalse(contactManager.isAuckland)
@@ -213,10 +201,10 @@ class CheckoutTest {
         val email = customer()
         nav.navigate(R.id.action_cartFragment_to_checkoutTopupFragment2)
         tap("230.0")
-        assertEquals("$200.00", text(R.id.checkout_topup_total_value))
+        assertEquals("$200.00", main.text(R.id.checkout_topup_total_value))
         click(R.id.cart_checkout_to_payment1_button)
         at(R.id.checkoutPaymentOneFragment)
-        until { text(R.id.cart_select_total) == "$200.00" }
+        until { main.text(R.id.cart_select_total) == "$200.00" }
         tap("WeChat")
         payByWechat(paid = true)
         shows("Payment Successful")
@@ -281,10 +269,10 @@ class CheckoutTest {
     fun paymentOneTakesTheSelectedTypesRemitOffTheTotal() {
         customer(cart = arrayOf(108 to 2, 301 to 3))                            // 22.00 + 10.50 + 6.00 shipping
         toPayment("Alipay")
-        val toPay = { text(R.id.cart_select_total_remit_discount) }
-        until { toPay() == "$36.50" }; assertEquals("$38.50", text(R.id.cart_select_total))  // $2 per 2 tagged teas
+        val toPay = { main.text(R.id.cart_select_total_remit_discount) }
+        until { toPay() == "$36.50" }; assertEquals("$38.50", main.text(R.id.cart_select_total))  // $2 per 2 tagged teas
         tap("WeChat"); until { toPay() == "$35.50" }                           // and $0.50 a noodle in Auckland, at most 2
-        tap("Credit Card"); until { toPay() == "" }; assertEquals("$38.50", text(R.id.cart_select_total))
+        tap("Credit Card"); until { toPay() == "" }; assertEquals("$38.50", main.text(R.id.cart_select_total))
     }
 
     @Test

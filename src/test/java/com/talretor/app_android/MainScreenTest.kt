@@ -1,9 +1,7 @@
 package com.talretor.app_android
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import android.view.WindowManagerGlobal
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import backend.BackendStub
@@ -11,6 +9,8 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import com.talretor.app_android.TestApp.idleFor
 import com.talretor.app_android.TestApp.idleUntil
+import com.talretor.app_android.TestApp.views
+import com.talretor.app_android.TestApp.windows
 import com.talretor.app_android.macro.DeviceFunction
 import com.talretor.app_android.macro.compareVersion
 import com.talretor.app_android.manager.commonMgr
@@ -34,16 +34,7 @@ import java.io.File
 class MainScreenTest {
 
     /** The views shown in every window on screen (activity, dialogs, popups). */
-    private fun shown(): List<View> = WindowManagerGlobal.getInstance().let { wm ->
-        val out = mutableListOf<View>()
-        fun walk(v: View) {
-            if (!v.isShown) return
-            out.add(v)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        wm.viewRootNames.forEach { walk(wm.getRootView(it)) }
-        out
-    }
+    private fun shown(): List<View> = windows().flatMap { views(it) }
 
     private fun screen() = shown().filterIsInstance<TextView>().map { it.text.toString() }
 

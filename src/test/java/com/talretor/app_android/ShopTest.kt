@@ -2,18 +2,21 @@ package com.talretor.app_android
 
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import android.widget.Button
 import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.rishabhharit.roundedimageview.RoundedImageView
+import com.talretor.app_android.TestApp.at
+import com.talretor.app_android.TestApp.badge
+import com.talretor.app_android.TestApp.find
 import com.talretor.app_android.TestApp.idleFor
 import com.talretor.app_android.TestApp.idleUntil
 import com.talretor.app_android.TestApp.navController
 import com.talretor.app_android.TestApp.product
+import com.talretor.app_android.TestApp.tab
 import com.talretor.app_android.TestApp.texts
+import com.talretor.app_android.TestApp.windows
 import com.talretor.app_android.function.MainActivity
 import com.talretor.app_android.manager.SearchHistoryManager
 import com.talretor.app_android.manager.cartManager
@@ -36,22 +39,12 @@ class ShopTest {
         idleUntil { texts(main).contains("Hot Sale") }
     }
 
-    private fun at() = navController(main)?.currentDestination?.id
     private fun list(id: Int) = main.findViewById<RecyclerView>(id)
     private fun rows(id: Int) = list(id)?.adapter?.itemCount ?: 0
-    private fun badge() = main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).getBadge(R.id.cart)!!.number
-    private fun tab(id: Int) { main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = id }
-
-    private fun find(v: View, text: String): TextView? {
-        if (!v.isShown) return null
-        if (v is TextView && v.text.toString().trim() == text) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
 
     /** Taps the list row that shows [text]. */
     private fun tap(text: String) {
-        var v: View = find(main.window.decorView, text) ?: throw AssertionError("no $text in " + texts(main))
+        var v: View = main.find(text) ?: throw AssertionError("no $text in " + texts(main))
         while (v.parent !is RecyclerView) v = v.parent as View
         v.performClick()
     }
@@ -81,25 +74,24 @@ class ShopTest {
         scroll(R.id.home_page, 4)
         tap("Manuka Honey")
         detailRow(1)
-        assertEquals(R.id.productsDetailFragment4, at())
+        assertEquals(R.id.productsDetailFragment4, main.at())
         assertTrue(texts(main).contains("\$59.00"))
 
         backHome()
         main.findViewById<SearchView>(R.id.home_searchView).setQuery("Noodles", true)
         idleUntil { rows(R.id.product_list) == 3 }
-        assertEquals(R.id.searchResultsFragment2, at())
+        assertEquals(R.id.searchResultsFragment2, main.at())
 
         backHome()
         main.findViewById<View>(R.id.home_customer_service).performClick()
         idleFor(2500)
-        assertEquals(R.id.webViewFragment, at())
+        assertEquals(R.id.webViewFragment, main.at())
     }
 
     /** The promo popup's image, if the popup's window is shown. */
     private fun promoImage(): View? {
-        val windows = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }.get(WindowManagerGlobal.getInstance())
         fun byId(v: View): View? = if (v.id == R.id.imageView4) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { byId(g.getChildAt(it)) } }
-        return (windows as List<*>).filterIsInstance<View>().firstNotNullOfOrNull { byId(it) }
+        return windows().firstNotNullOfOrNull { byId(it) }
     }
 
     @Test
@@ -111,11 +103,11 @@ class ShopTest {
         try { start() } finally { System.clearProperty("firebase.remoteconfig.file") }
         assertEquals(null, promoImage())   // the first entry counts 2 of home_popup_times=3
         tap("Hot Sale")
-        idleUntil { at() == R.id.homeProductsListFragment }
+        idleUntil { main.at() == R.id.homeProductsListFragment }
         backHome()
         promoImage()!!.performClick()   // target: category (tag list) 1
         idleUntil { rows(R.id.home_product_list) == 10 }
-        assertEquals(R.id.homeProductsListFragment, at())
+        assertEquals(R.id.homeProductsListFragment, main.at())
     }
 
     @Test
@@ -134,7 +126,7 @@ class ShopTest {
         idleUntil { rows(R.id.home_product_list) == 3 }
         tap("Fish Oil Capsules")
         detailRow(1)
-        assertEquals(R.id.productsDetailFragment4, at())
+        assertEquals(R.id.productsDetailFragment4, main.at())
         assertTrue(texts(main).contains("\$39.90"))
     }
 
@@ -146,7 +138,7 @@ class ShopTest {
         detailRow(1)
         assertTrue(texts(main).containsAll(listOf("价格", "\$8.90", "会员价", "\$8.00")))
         main.findViewById<Button>(R.id.product_detail_addtocart_button).performClick()
-        assertEquals(1, badge())
+        assertEquals(1, main.badge())
 
         detailRow(8)
         tap("Jasmine Tea")   // a related product, with a special price and low stock
@@ -155,15 +147,15 @@ class ShopTest {
         detailRow(1)
         assertTrue(texts(main).containsAll(listOf("原价", "\$9.50", "特价", "\$7.90")))
         main.findViewById<Button>(R.id.product_detail_buynow_button).performClick()
-        idleUntil { at() == R.id.cartFragment }
-        assertEquals(2, badge())
+        idleUntil { main.at() == R.id.cartFragment }
+        assertEquals(2, main.badge())
         assertEquals(listOf(101, 102), cartManager.fetchCart().products.map { it.id })
     }
 
     @Test
     fun aSubCategoryListLoadsItsSecondPageAndAddsToTheCart() {
         start()
-        tab(R.id.category)
+        main.tab(R.id.category)
         idleUntil { rows(R.id.sub_category_list) == 3 }   // Food: Tea, Snacks, Noodles
         tap("Beauty")
         idleUntil { rows(R.id.sub_category_list) == 2 }
@@ -178,23 +170,23 @@ class ShopTest {
 
         scroll(R.id.product_list, 0)
         list(R.id.product_list).getChildAt(0).findViewById<Button>(R.id.add_to_cart_button).performClick()
-        assertEquals(1, badge())
+        assertEquals(1, main.badge())
         tap("Green Tea")
         detailRow(1)
-        assertEquals(R.id.productsDetailFragment, at())
+        assertEquals(R.id.productsDetailFragment, main.at())
         assertTrue(texts(main).contains("\$8.90"))
     }
 
     @Test
     fun aSearchShowsTheMatchingProductsAndKeepsTheKeyword() {
         start()
-        tab(R.id.search)
+        main.tab(R.id.search)
         idleUntil { rows(R.id.tag_cloud_list) == 6 }
         main.findViewById<SearchView>(R.id.searchView).setQuery("Honey", true)
         idleUntil { rows(R.id.product_list) == 1 }
         assertTrue(texts(main).contains("Manuka Honey"))
         list(R.id.product_list).getChildAt(0).findViewById<Button>(R.id.add_to_cart_button).performClick()
-        assertEquals(1, badge())
+        assertEquals(1, main.badge())
 
         navController(main)!!.popBackStack()
         idleUntil { rows(R.id.search_history_list) == 1 }
@@ -207,7 +199,7 @@ class ShopTest {
         idleUntil { rows(R.id.product_list) == 1 }
         tap("Manuka Honey")
         detailRow(1)
-        assertEquals(R.id.productsDetailFragment4, at())
+        assertEquals(R.id.productsDetailFragment4, main.at())
     }
 
     @Test

@@ -4,11 +4,10 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
-import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.talretor.app_android.TestApp.badge
 import com.talretor.app_android.TestApp.idleFor
-import com.talretor.app_android.TestApp.idleUntil
-import com.talretor.app_android.TestApp.navController
 import com.talretor.app_android.TestApp.nextStarted
+import com.talretor.app_android.TestApp.tab
 import com.talretor.app_android.TestApp.texts
 import com.talretor.app_android.function.MainActivity
 import com.talretor.app_android.function.walkthrough.LaunchActivity
@@ -59,13 +58,11 @@ class StartTest {
         val product = TestApp.product(101)
         cartManager.modifyProduct(product, 1)
         cartManager.modifyProduct(product, 1)
-        val bottom = main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)
-        assertEquals(2, bottom.getBadge(R.id.cart)!!.number)
+        assertEquals(2, main.badge())
 
         for ((tab, start) in listOf(R.id.home to R.id.homeFragment, R.id.category to R.id.categoryFragment,
                 R.id.search to R.id.searchFragment, R.id.cart to R.id.cartFragment, R.id.account to R.id.accountFragment)) {
-            bottom.selectedItemId = tab
-            idleUntil { navController(main)?.currentDestination?.id == start }
+            main.tab(tab, start)
             idleFor(500)
             show(main.resources.getResourceEntryName(tab) + " tab", texts(main))
             val toolbar = main.findViewById<Toolbar>(R.id.toolbar).visibility

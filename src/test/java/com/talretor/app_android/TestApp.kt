@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.navigation.NavController
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +17,12 @@ import com.talretor.app_android.manager.CartManager
 import com.talretor.app_android.manager.cartManager
 import com.talretor.app_android.model.product.ProductModel
 import com.talretor.app_android.response.ProductResponse
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.talretor.app_android.manager.userManager
+import com.talretor.app_android.model.user.UserModel
 import com.talretor.app_android.vendor.latipay.LatipayRequest
 import org.robolectric.Robolectric
 import androidx.startup.InitializationProvider
@@ -24,7 +30,8 @@ import com.squareup.picasso.PicassoProvider
 import retrofit2.Retrofit
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Points the app at the backend stand-in and drives the main looper the way the tests need. */
 object TestApp {
@@ -84,17 +91,62 @@ object TestApp {
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
-    /** Every text on screen, in layout order. */
-    fun texts(root: View): List<String> {
-        val out = mutableListOf<String>()
+    /** Every view shown under [root], in layout order. */
+    fun views(root: View): List<View> {
+        val out = mutableListOf<View>()
         fun walk(v: View) {
             if (!v.isShown) return
-            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString().trim())
+            out.add(v)
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(root)
         return out
     }
 
+    /** Every text on screen, in layout order. */
+    fun texts(root: View): List<String> =
+        views(root).filter { it is TextView && it.text.isNotBlank() }.map { (it as TextView).text.toString().trim() }
+
     fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** The root views of every window (activities, dialogs, popups). */
+    fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+
+    /** The first text shown on screen that is [text] (trimmed), or starts with it if [prefix]. */
+    fun MainActivity.find(text: String, prefix: Boolean = false): TextView? = views(window.decorView)
+        .firstOrNull { it is TextView && (if (prefix) it.text.startsWith(text) else it.text.toString().trim() == text) } as TextView?
+
+    /** The destination shown. */
+    fun MainActivity.at() = navController(this)?.currentDestination?.id
+
+    fun MainActivity.badge() = findViewById<BottomNavigationView>(R.id.bottom_nav_view).getBadge(R.id.cart)!!.number
+
+    fun MainActivity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
+
+    /** Picks the bottom-nav tab [id], then idles until [start] is shown if given. */
+    fun MainActivity.tab(id: Int, start: Int? = null) {
+        findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = id
+        if (start != null) idleUntil { at() == start }
+    }
+
+    /** A call to the backend stand-in; its JSON answer. */
+    fun http(method: String, path: String, body: String? = null, token: String? = null): JsonObject {
+        val c = URL(server.url() + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        token?.let { c.setRequestProperty("token", it) }
+        body?.let { b -> c.doOutput = true; c.outputStream.use { it.write(b.toByteArray()) } }
+        return JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject
+    }
+
+    /** Registers a fresh customer (password pw123456) with the PIN the stand-in mailed; their email. */
+    fun register(prefix: String): String {
+        val email = "$prefix${System.nanoTime()}@example.com"
+        http("GET", "account/verification/$email/")
+        http("POST", "account/register/", "email=$email&password=pw123456&verification=${BackendStub.pinFor(email)}")
+        return email
+    }
+
+    /** Logs [email] in as the login screen would. */
+    fun logIn(email: String) = userManager.loginUser(Gson().fromJson(
+        http("POST", "account/login/", "email=$email&password=pw123456").getAsJsonObject("data")["data"], UserModel::class.java))
 }
