@@ -153,6 +153,8 @@ class AccountTest {
         idleUntil { main.at() == R.id.accountOrderFragment && main.findViewById<RecyclerView>(R.id.account_order)?.childCount ?: 0 > 0 }
         val row = main.findViewById<RecyclerView>(R.id.account_order).getChildAt(0)
         assertEquals(listOf(id, "1"), listOf(R.id.order_id, R.id.order_item_count).map { row.findViewById<TextView>(it).text.toString() })
+        row.performClick()
+        idleUntil { main.at() == R.id.accountOrderItemFragment && main.findViewById<RecyclerView>(R.id.account_order_items)?.adapter != null }
     }
 
     @Test

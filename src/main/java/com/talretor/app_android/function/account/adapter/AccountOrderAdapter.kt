@@ -6,9 +6,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 
 import com.talretor.app_android.R
+import com.talretor.app_android.function.account.fragment.AccountOrderFragmentDirections
 import com.talretor.app_android.macro.getPriceString
 import com.talretor.app_android.manager.cartManager
 import com.talretor.app_android.model.order.OrderModel
@@ -74,9 +76,10 @@ class AccountOrderAdapter(private val list: List<OrderModel>) : RecyclerView.Ada
 
     override fun onBindViewHolder(holder: AccountOrderAdapter.OrderViewHolder, position: Int) {
         holder.bind(list[position])
-        // Tapping any row calls cartManager.fetchCart(); the bound order is not passed to it.
+        // Tapping any row calls cartManager.fetchCart() and opens the item list; the bound order is not passed to it.
         holder.itemView.setOnClickListener {
             cartManager.fetchCart()
+            it.findNavController().navigate(AccountOrderFragmentDirections.actionAccountOrderFragmentToAccountOrderItemFragment())
         }
     }
 

@@ -32,6 +32,10 @@ class AccountOrderItemFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_account_order_item, container, false)
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        setOrderItemView()
+    }
+
     private fun setOrderItemView(){
         // When fetchCart returns null, the adapter keeps its earlier value. On a first call that
         // value is null, so the list shows nothing.
