@@ -89,8 +89,6 @@ public final class BackendStub implements HttpHandler {
 
     public static synchronized String firebaseTokenFor(String uuid) { return start().firebaseTokens.get(uuid); }
 
-    public static synchronized Map<String, String> firebaseTokens() { return new HashMap<>(start().firebaseTokens); }
-
     public static synchronized JsonArray cartOf(int customerId) { JsonArray c = start().carts.get(customerId); return c == null ? null : c.deepCopy(); }
 
     public static synchronized JsonObject order(int id) { JsonObject o = start().orders.get(id); return o == null ? null : o.deepCopy(); }
