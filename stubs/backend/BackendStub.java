@@ -56,6 +56,7 @@ public final class BackendStub implements HttpHandler {
     private final Map<String, String> pins = new HashMap<>(), firebaseTokens = new HashMap<>();
     private final Map<String, Boolean> paid = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final Map<String, Object[]> overrides = new HashMap<>();
     private int nextOrderId = 1001, nextLineId = 1, nextCustomerId = 100;
     private String method;
     private String[] seg;
@@ -94,6 +95,9 @@ public final class BackendStub implements HttpHandler {
     public static synchronized JsonObject order(int id) { JsonObject o = start().orders.get(id); return o == null ? null : o.deepCopy(); }
 
     public static synchronized int lastOrderId() { return start().nextOrderId - 1; }
+
+    /** The next request whose path starts with [pathPrefix] gets [status] and [body] ("" = no body) instead of its answer. */
+    public static synchronized void answerNext(String pathPrefix, int status, String body) { start().overrides.put(pathPrefix, new Object[]{status, body}); }
 
     public static void main(String[] args) throws InterruptedException {
         System.out.println("Backend stand-in at " + start().url());
@@ -141,7 +145,11 @@ public final class BackendStub implements HttpHandler {
         synchronized (BackendStub.class) {
             try {
                 String path = ex.getRequestURI().getRawPath().substring(1);
-                if (path.startsWith("images/")) {
+                Object[] o = overrides.keySet().stream().filter(path::startsWith).findFirst().map(overrides::remove).orElse(null);
+                if (o != null) {
+                    status = (Integer) o[0];
+                    out = ((String) o[1]).getBytes(UTF_8);
+                } else if (path.startsWith("images/")) {
                     out = png(path);
                     type = "image/png";
                 } else if (path.startsWith("v2/alipay/")) {

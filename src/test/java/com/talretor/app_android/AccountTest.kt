@@ -4,7 +4,11 @@ import android.app.AlertDialog
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
 import com.afollestad.materialdialogs.MaterialDialog
@@ -21,7 +25,12 @@ import com.talretor.app_android.TestApp.tab
 import com.talretor.app_android.TestApp.text
 import com.talretor.app_android.TestApp.texts
 import com.talretor.app_android.function.MainActivity
+import com.talretor.app_android.function.account.adapter.AccountRecProductAdapter
+import com.talretor.app_android.function.account.adapter.AccountWishlistAdapter
+import com.talretor.app_android.function.account.bean.AccountRecProductList
+import com.talretor.app_android.function.account.fragment.AccountFragmentDirections
 import com.talretor.app_android.manager.userManager
+import com.talretor.app_android.model.product.ProductModel
 import com.talretor.app_android.model.user.UserModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import me.drakeet.multitype.MultiTypeAdapter
 
 /** The account tab: login, forgot password, register, account page, orders, settings, logout. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +52,28 @@ class AccountTest {
     private fun click(id: Int) = main.findViewById<View>(id).performClick()
     private fun type(id: Int, value: String) = main.findViewById<EditText>(id).setText(value)
     private fun shows(s: String) = idleUntil { texts(main).contains(s) }
+    private fun hudShown() = ShadowDialog.getLatestDialog().isShowing
+
+    /** Idles the main looper for [ms] of real time, so the answers of that time come in. */
+    private fun settle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        idleUntil { System.currentTimeMillis() > end }
+    }
+
+    /** The account tab's navigation host. */
+    private fun host() = main.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first { it.isAdded && !it.isDetached }
+
+    /** Opens [directions] from the account page; its screen has sent its first request and not had its answer. */
+    private fun openAtOnce(directions: NavDirections) {
+        host().navController.navigate(directions)
+        host().childFragmentManager.executePendingTransactions()
+    }
+
+    /** Goes back from the screen shown before the answers to its requests have come in. */
+    private fun leaveAtOnce() {
+        host().navController.popBackStack()
+        host().childFragmentManager.executePendingTransactions()
+    }
 
     /** MainActivity once the home tab has its scenes (a tab switched before that answer makes the home tab throw). */
     private fun start() {
@@ -74,6 +106,10 @@ class AccountTest {
 
     private fun openRegister(mail: String, password: String, confirm: String) {
         openLogin()
+        registerFromLogin(mail, password, confirm)
+    }
+
+    private fun registerFromLogin(mail: String, password: String, confirm: String) {
         click(R.id.user_login_register)
         idleUntil { main.at() == R.id.accountRegisterFragment && main.text(R.id.register_user_email) != null }
         type(R.id.register_user_email, mail)
@@ -106,12 +142,18 @@ class AccountTest {
         }
     }
 
-    @Test
-    fun registerWithTheMailedPinThenLogIn() {
+    /** Signs a new email up and waits for the PIN screen; the email. */
+    private fun toVerify(): String {
         accountTab()
         val mail = "new${System.nanoTime()}@example.com"
         openRegister(mail, "pass1234", "pass1234")
         idleUntil { main.at() == R.id.accountVerifyFragment && main.findViewById<Pinview>(R.id.pinView) != null }
+        return mail
+    }
+
+    @Test
+    fun registerWithTheMailedPinThenLogIn() {
+        val mail = toVerify()
         val pin = BackendStub.pinFor(mail)!!
         val pinView = main.findViewById<Pinview>(R.id.pinView)
         val field = pinView.getChildAt(0) as EditText
@@ -152,7 +194,7 @@ class AccountTest {
         click(R.id.account_order_img)
         idleUntil { main.at() == R.id.accountOrderFragment && main.findViewById<RecyclerView>(R.id.account_order)?.childCount ?: 0 > 0 }
         val row = main.findViewById<RecyclerView>(R.id.account_order).getChildAt(0)
-        assertEquals(listOf(id, "1"), listOf(R.id.order_id, R.id.order_item_count).map { row.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf(id, "$7.00", "1"), listOf(R.id.order_id, R.id.order_total, R.id.order_item_count).map { row.findViewById<TextView>(it).text.toString() })
         row.performClick()
         idleUntil { main.at() == R.id.accountOrderItemFragment && main.findViewById<RecyclerView>(R.id.account_order_items)?.adapter != null }
     }
@@ -223,5 +265,119 @@ class AccountTest {
         assertEquals(listOf(false, true, 0, 0.0, false),
             with(userManager) { listOf(isLogin(), isNewCustomer(), customerID, credit, isVIP()) })
         assertEquals("Login", main.text(R.id.login))
+    }
+
+    @Test
+    fun leavingTheOrdersOrARemitListBeforeItsAnswerStaysOnTheAccountPage() {
+        accountTab()
+        logIn()
+        for (directions in listOf(AccountFragmentDirections.actionAccountFragmentToAccountOrderFragment(),
+                AccountFragmentDirections.actionAccountFragmentToAccountRemitProductsListFragment(13, "category"))) {
+            openAtOnce(directions)
+            leaveAtOnce()
+            settle(1500)
+            assertEquals(R.id.accountFragment, main.at())
+        }
+    }
+
+    @Test
+    fun leavingSignUpOrLogInBeforeTheirAnswersKeepsTheAppRunning() {
+        accountTab()
+        val mail = "new${System.nanoTime()}@example.com"
+        openRegister(mail, "pass1234", "pass1234")   // the email check, then the PIN mail
+        leaveAtOnce()
+        settle(1500)
+        assertEquals(R.id.accountLoginFragment, main.at())
+        registerFromLogin(mail, "pass1234", "pass1234")
+        idleUntil { main.at() == R.id.accountVerifyFragment && main.findViewById<Pinview>(R.id.pinView) != null }
+        (main.findViewById<Pinview>(R.id.pinView).getChildAt(0) as EditText).setText(BackendStub.pinFor(mail)!!)
+        leaveAtOnce()
+        settle(1500)
+        assertEquals(R.id.accountRegisterFragment, main.at())
+        leaveAtOnce()
+        signIn(mail, "pass1234")
+        leaveAtOnce()
+        settle(1500)
+        assertEquals(R.id.accountFragment, main.at())
+    }
+
+    @Test
+    fun aRemitListLoadsItsNextPageOnceAndStopsAfterTheLastOne() {
+        accountTab()
+        openAtOnce(AccountFragmentDirections.actionAccountFragmentToAccountRemitProductsListFragment(1, "tag"))
+        fun rows() = main.findViewById<RecyclerView>(R.id.cart_remit_product_list)?.adapter?.itemCount ?: 0
+        fun scrollToEnd() { main.findViewById<RecyclerView>(R.id.cart_remit_product_list).smoothScrollToPosition(rows() - 1); idleFor(3000); settle(1000) }
+        idleUntil { rows() == 10 }
+        scrollToEnd()
+        assertEquals(13, rows())   // tag 1 has 13 products
+        scrollToEnd()
+        assertEquals(13, rows())
+    }
+
+    @Test
+    fun aServerErrorAnsweringARemitListClosesTheHud() {
+        accountTab()
+        settle(1000)
+        BackendStub.answerNext("tag/product/", 500, "")
+        openAtOnce(AccountFragmentDirections.actionAccountFragmentToAccountRemitProductsListFragment(1, "tag"))
+        assertTrue(hudShown())
+        settle(1500)
+        assertFalse(hudShown())
+    }
+
+    @Test
+    fun aServerErrorAnsweringThePinIsReportedAndClosesTheHud() {
+        val mail = toVerify()
+        BackendStub.answerNext("account/register/", 500, "")
+        (main.findViewById<Pinview>(R.id.pinView).getChildAt(0) as EditText).setText(BackendStub.pinFor(mail)!!)
+        shows("Server error")
+        assertFalse(hudShown())
+    }
+
+    @Test
+    fun aServerErrorAnsweringTheLogInOrTheEmailCheckIsReportedAndClosesTheHud() {
+        accountTab()
+        openLogin()
+        BackendStub.answerNext("account/login/", 500, "")
+        signIn(email, "secret123")
+        shows("Sorry")
+        assertFalse(hudShown())
+        click(R.id.user_login_register)
+        idleUntil { main.at() == R.id.accountRegisterFragment && main.text(R.id.register_user_email) != null }
+        BackendStub.answerNext("account/exist/", 500, "")
+        type(R.id.register_user_email, "new${System.nanoTime()}@example.com")
+        type(R.id.register_user_password, "pass1234")
+        type(R.id.register_user_password_confirm, "pass1234")
+        click(R.id.user_register_signup_button)
+        shows("Server error")
+        assertFalse(hudShown())
+    }
+
+    @Test
+    fun eachRecommendationRowKeepsItsOwnGridWhenRebound() {
+        start()
+        val a = listOf(TestApp.product(101))
+        val b = listOf(TestApp.product(102), TestApp.product(103))
+        val rows = MultiTypeAdapter().apply { register(AccountRecProductList::class.java, AccountRecProductAdapter()) }
+        val list = RecyclerView(main).apply { layoutManager = LinearLayoutManager(main); adapter = rows }
+        fun show(vararg lists: List<ProductModel>) {
+            rows.items = lists.map { AccountRecProductList(it) }
+            rows.notifyDataSetChanged()
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 20000)
+        }
+        fun grid(row: Int) = (list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<RecyclerView>(R.id.item_recyclerview).adapter as MultiTypeAdapter).items
+        show(a, b)
+        show(b, a)
+        assertEquals(listOf(b, a), listOf(grid(0), grid(1)))
+    }
+
+    @Test
+    fun aWishlistCellShowsThePriceBesideTheRegularPrice() {
+        start()
+        val product = TestApp.product(101).copy(price = 6.5)
+        val cell = AccountWishlistAdapter(listOf(product)).run { onCreateViewHolder(FrameLayout(main), 0).also { onBindViewHolder(it, 0) } }.itemView
+        assertEquals(listOf("$6.50", "$8.90"),
+            listOf(R.id.wishlist_product_price, R.id.wishlist_product_regular_price).map { cell.findViewById<TextView>(it).text.toString() })
     }
 }

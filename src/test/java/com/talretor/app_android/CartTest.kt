@@ -1,7 +1,11 @@
 package com.talretor.app_android
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
 import com.talretor.app_android.TestApp.at
 import com.talretor.app_android.TestApp.badge
@@ -16,9 +20,27 @@ import com.talretor.app_android.TestApp.texts
 import com.talretor.app_android.TestApp.views
 import com.talretor.app_android.TestApp.windows
 import com.talretor.app_android.function.MainActivity
+import com.talretor.app_android.function.cart.adapter.CartProductListAdapter
+import com.talretor.app_android.function.cart.adapter.CartRecProductAdapter
+import com.talretor.app_android.function.cart.adapter.CheckoutPaymentTypeListAdapter
+import com.talretor.app_android.function.cart.adapter.CheckoutProductListAdapter
+import com.talretor.app_android.function.cart.adapter.CheckoutTopupListAdapter
+import com.talretor.app_android.function.cart.bean.CartProductList
+import com.talretor.app_android.function.cart.bean.CheckoutProductList
+import com.talretor.app_android.function.cart.bean.PaymentTypeRemitList
+import com.talretor.app_android.function.cart.bean.TopupCreditsList
+import com.talretor.app_android.function.cart.fragment.CartRemitProductsListFragment
+import com.talretor.app_android.function.common.interfaces.CellClickListener
+import com.talretor.app_android.function.home.bean.SceneRecProductList
+import com.talretor.app_android.manager.CartManager
+import com.talretor.app_android.manager.ShareManager
 import com.talretor.app_android.manager.cartManager
 import com.talretor.app_android.manager.userManager
+import com.talretor.app_android.model.payment.TopupLevelModel
+import com.talretor.app_android.model.remit.PaymentTypeRemitModel
 import com.talretor.app_android.model.user.UserModel
+import me.drakeet.multitype.ItemViewBinder
+import me.drakeet.multitype.MultiTypeAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -52,6 +74,32 @@ class CartTest {
     private fun total() = main.findViewById<TextView>(R.id.cart_select_total).text.toString()
     private fun checkout() = main.findViewById<View>(R.id.cart_checkout_button).performClick()
     private fun add(id: Int, qty: Int = 1) = product(id).let { p -> repeat(qty) { cartManager.modifyProduct(p, 1) }; cartManager.getProductById(id)!! }
+    /** The shown tab's navigation host. */
+    private fun host() = main.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first { it.isAdded && !it.isDetached }
+    /** Opens the remit product list from the Hojicha Tea row (its remit rule targets tag 1, 13 products) and makes it start loading. */
+    private fun openRemitList(): CartRemitProductsListFragment {
+        add(108)
+        main.tab(R.id.cart, R.id.cartFragment)
+        idleUntil { shown(R.id.cart_list_product_title).isNotEmpty() }
+        inRow("Hojicha Tea", R.id.ali_wechat_redirect).performClick()
+        host().childFragmentManager.executePendingTransactions()
+        return host().childFragmentManager.primaryNavigationFragment as CartRemitProductsListFragment
+    }
+    /** A finger drags the list up at its end and lets go without a fling, so scrolling stops there. */
+    private fun dragAtEnd(list: RecyclerView) {
+        val x = list.width / 2f
+        listOf(MotionEvent.ACTION_DOWN to 800f, MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 200f)
+            .forEachIndexed { i, (action, y) -> list.dispatchTouchEvent(MotionEvent.obtain(0, i * 1000L, action, x, y, 0)) }
+    }
+    /** Two rows of [binder] are made, then bound: each row's nested list holds its own list of [lists]. */
+    private fun <T : Any> twoRows(binder: ItemViewBinder<T, *>, rows: List<T>, lists: List<List<Any>>) {
+        val outer = MultiTypeAdapter(rows)
+        outer.register(rows[0].javaClass, binder)
+        val parent = RecyclerView(main).apply { layoutManager = LinearLayoutManager(main) }
+        val holders = rows.indices.map { outer.createViewHolder(parent, outer.getItemViewType(it)) }
+        holders.forEachIndexed { i, h -> outer.bindViewHolder(h, i) }
+        assertEquals(lists, holders.map { (it.itemView.findViewById<RecyclerView>(R.id.item_recyclerview).adapter as MultiTypeAdapter).items })
+    }
 
     @Test
     fun addTwoRecommendedProductsAndChangeAQuantity() {
@@ -183,5 +231,70 @@ class CartTest {
         assertEquals(39.9, m.getSubTotal(fish), 1e-9); assertEquals(3.99, m.getSubTotalVIPDiscount(fish), 1e-9)
         userManager.saveUser(UserModel(id = 7, isVIP = true))   // a VIP pays 90% of regular price
         assertEquals(8.0, m.getSubTotal(tea), 1e-9)
+    }
+
+    @Test
+    fun eachRowOfANestedListShowsItsOwnItems() {
+        main = TestApp.launchMain()
+        val click = object : CellClickListener { override fun onCellClickListener() {}; override fun onCellClickListener(position: Int) {} }
+        val (p, q) = listOf(product(101)) to listOf(product(102))
+        twoRows(CartProductListAdapter().apply { setCellClickListener(click) }, listOf(CartProductList(p), CartProductList(q)), listOf(p, q))
+        twoRows(CartRecProductAdapter().apply { setCellClickListener(click) }, listOf(SceneRecProductList(p), SceneRecProductList(q)), listOf(p, q))
+        twoRows(CheckoutProductListAdapter(), listOf(CheckoutProductList(p), CheckoutProductList(q)), listOf(p, q))
+        val (t, u) = listOf(TopupLevelModel(id = 1)) to listOf(TopupLevelModel(id = 2))
+        twoRows(CheckoutTopupListAdapter().apply { setCellClickListener(click) }, listOf(TopupCreditsList(t), TopupCreditsList(u)), listOf(t, u))
+        val (a, b) = listOf(PaymentTypeRemitModel(id = 1)) to listOf(PaymentTypeRemitModel(id = 2))
+        twoRows(CheckoutPaymentTypeListAdapter().apply { setCellClickListener(click) }, listOf(PaymentTypeRemitList(a), PaymentTypeRemitList(b)), listOf(a, b))
+    }
+
+    @Test
+    fun theRemitListAsksForEachNextPageOnceAndNoneAfterAShortPage() {
+        main = TestApp.launchMain()
+        openRemitList()
+        val list = main.findViewById<RecyclerView>(R.id.cart_remit_product_list)
+        idleUntil { list.adapter?.itemCount == 10 }
+        list.scrollToPosition(9)
+        idleFor(300)
+        dragAtEnd(list)
+        dragAtEnd(list)   // again, before page 2 has come in
+        idleUntil { list.adapter?.itemCount == 13 }
+        list.scrollToPosition(12)
+        idleFor(300)
+        dragAtEnd(list)   // page 2 was short: the last one
+        idleFor(1000)
+        assertEquals(13, list.adapter?.itemCount)
+    }
+
+    @Test
+    fun leavingTheRemitListBeforeItsProductsArrive() {
+        main = TestApp.launchMain()
+        val remit = openRemitList()
+        navController(main)!!.popBackStack()
+        host().childFragmentManager.executePendingTransactions()
+        idleUntil { remit.cartRemitProductListAdapter != null }
+        assertEquals(R.id.cartFragment, main.at())
+    }
+
+    @Test
+    fun acceptingThePreorderNoticeAtCheckoutClosesIt() {
+        main = TestApp.launchMain()
+        logIn(register("cart"))
+        add(110)   // a preorder product
+        main.tab(R.id.cart, R.id.cartFragment)
+        checkout()
+        popup(R.id.popup_btn2_confirm).second.performClick()
+        popup(R.id.popup_btn3_confirm)
+        idleFor(1000)
+        assertTrue(windows().none { shown(R.id.popup_btn2_confirm, it).isNotEmpty() })
+    }
+
+    @Test
+    fun aNewCartManagerWithNothingStoredChecksItsEmptyCartWithTheBackend() {
+        main = TestApp.launchMain()
+        ShareManager().remove("app.cart")   // as before anything was ever kept
+        assertEquals(mapOf("ids" to emptyList<String>()), CartManager().checkQtyWithBackend())
+        ShareManager().remove("app.cart")
+        CartManager().checkProductInfoWithBackend()
+        idleFor(1000)
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.RadioButton
+import androidx.navigation.fragment.NavHostFragment
 import backend.BackendStub
 import com.stripe.android.Stripe
 import com.stripe.android.view.CardMultilineWidget
@@ -22,6 +24,7 @@ import com.talretor.app_android.TestApp.text
 import com.talretor.app_android.TestApp.texts
 import com.talretor.app_android.function.MainActivity
 import com.talretor.app_android.manager.*
+import com.talretor.app_android.manager.ui.HUDManager
 import com.talretor.app_android.model.payment.TopupLevelModel
 import com.talretor.app_android.model.remit.PaymentTypeRemitModel
 import com.talretor.app_android.model.user.AccountContactModel
@@ -296,6 +299,174 @@ class CheckoutTest {
         val t = contactManager.createTopupOrder()
         assertEquals(listOf(900, 1, "$200.00", "$0.00", null, "WeChat"),
             listOf(t.line_items[0].product_id, t.line_items[0].quantity, t.line_items[0].total, t.shipping_lines[0].total, t.billing, t.payment_method))
+    }
+
+    /** The loading HUD is up. */
+    private fun hud() = TestApp.windows().any { it.isShown && texts(it).contains("loading...") }
+
+    /** Runs the navigation's fragment transactions now, without idling (so no answer comes in). */
+    private fun settle() = main.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>()
+        .first { it.isAdded && !it.isDetached }.childFragmentManager.executePendingTransactions()
+
+    /** Leaves the screen shown (as back does) before any answer comes in. */
+    private fun leave() { nav.popBackStack(); settle() }
+
+    /** Takes [action] with nothing idled after it, so the new screen's first request is still unanswered. */
+    private fun opened(action: Int) { nav.navigate(action); settle() }
+
+    /** Whether a 500 answer to [path] after [start] ends the loading HUD with the error banner. */
+    private fun endsWithError(path: String, start: () -> Unit): Boolean {
+        BackendStub.answerNext(path, 500, "")
+        start()
+        val ok = runCatching { idleUntil(3000) { idleFor(50); !hud() && texts(main).contains("Server error") } }.isSuccess
+        HUDManager.dismiss(); idleFor(2500)                                     // the banner goes
+        return ok
+    }
+
+    @Test
+    fun aServerErrorAnswerEndsTheLoadingWithAnError() {
+        customer()
+        val hung = mutableListOf<String>()
+        fun check(path: String, start: () -> Unit) { if (!endsWithError(path, start)) hung.add(path) }
+        check("topup/list/") { nav.navigate(R.id.action_cartFragment_to_checkoutTopupFragment2) }
+        nav.popBackStack(); at(R.id.cartFragment)
+        check("account/contact/") { nav.navigate(R.id.action_cartFragment_to_checkoutFragment) }
+        nav.popBackStack(); at(R.id.cartFragment)
+        toStepOne()
+        check("account/contact/") { click(R.id.cart_checkout_next_button) }      // the contact's update
+        at(R.id.checkoutStepTwoFragment)
+        check("remit/calc/") { click(R.id.cart_checkout_to_payment1_button) }
+        nav.popBackStack(); at(R.id.checkoutStepTwoFragment)
+        click(R.id.cart_checkout_to_payment1_button); at(R.id.checkoutPaymentOneFragment)
+        tap("Credit Card")
+        check("order/") { agreeAndPay() }
+        check("payment/stripe/create-payment-intent/") { agreeAndPay() }
+        assertEquals(listOf<String>(), hung)
+    }
+
+    @Test
+    fun noPaymentTypeOfferedLeavesTheTotalWithoutRemit() {
+        customer()
+        toStepOne()
+        click(R.id.cart_checkout_next_button); at(R.id.checkoutStepTwoFragment)
+        BackendStub.answerNext("remit/calc/", 200, """{"code":0,"msg":"","data":[]}""")
+        click(R.id.cart_checkout_to_payment1_button); at(R.id.checkoutPaymentOneFragment)
+        until { main.text(R.id.cart_select_total_remit_discount) == "" }       // the answer came: no remit
+        assertEquals("$14.90", main.text(R.id.cart_select_total))
+        assertFalse(hud())
+    }
+
+    @Test
+    fun deliveryTappedBeforeTheContactAnswersGetsItsFeeLater() {
+        customer()
+        opened(R.id.action_cartFragment_to_checkoutFragment)
+        main.findViewById<View>(R.id.checkout_delivery).performClick()
+        until { main.text(R.id.checkout_first_name_value)!!.isNotEmpty() }
+        assertEquals("$6.00", main.text(R.id.checkout_shipping_fee))
+    }
+
+    @Test
+    fun stepOneLeftBeforeTheContactAnswers() {
+        customer()
+        opened(R.id.action_cartFragment_to_checkoutFragment)
+        leave()
+        until { contactManager.contact != null }
+        at(R.id.cartFragment)
+    }
+
+    @Test
+    fun pickupAgainShowsTheBranchChosenBefore() {
+        customer()
+        toStepOne()
+        click(R.id.checkout_pickup); click(R.id.radioButton_albany_branch)
+        click(R.id.checkout_delivery); click(R.id.checkout_pickup)
+        assertEquals("Albany Branch", contactManager.pickupBranch)
+        assertTrue(main.findViewById<RadioButton>(R.id.radioButton_albany_branch).isChecked)
+    }
+
+    @Test
+    fun creditCheckoutEndsOnAServerErrorAndFinishesWhenLeftEarly() {
+        customer(topup = true)
+        toStepOne()
+        click(R.id.cart_checkout_next_button); at(R.id.checkoutStepTwoFragment)
+        assertEquals(listOf<String>(), listOf("order/", "payment/credit-usage/", "payment/callback/finish/")
+            .filterNot { endsWithError(it) { click(R.id.cart_checkout_to_payment1_button) } })
+        click(R.id.cart_checkout_to_payment1_button)
+        leave()
+        until { cartManager.countOfCartProduct() == 0 }
+        assertEquals("processing", status(BackendStub.lastOrderId()))
+        at(R.id.checkoutFragment)
+    }
+
+    @Test
+    fun cardOrderLeftBeforeItIsCreated() {
+        customer()
+        toPayment("Credit Card")
+        val before = BackendStub.lastOrderId()
+        agreeAndPay()
+        leave()
+        until { BackendStub.lastOrderId() > before && contactManager.order?.id == BackendStub.lastOrderId() }
+        at(R.id.checkoutStepTwoFragment)
+        assertFalse(hud())
+    }
+
+    /** Pays at payment one through WeChat; Latipay has it paid, but WeChat has not answered yet. */
+    private fun wechatPaidUnanswered() {
+        val before = BackendStub.lastOrderId()
+        agreeAndPay()
+        until { BackendStub.lastOrderId() > before && BackendStub.order(BackendStub.lastOrderId())!!["meta_data"].toString().contains("payment_transaction") }
+        BackendStub.setPaid("${BackendStub.lastOrderId()}", true)
+    }
+
+    private fun wechatAnswers() = Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get().onResp(PayResp().apply { errCode = 0 })
+
+    @Test
+    fun wechatPaidAfterPaymentOneWasLeftStillEmptiesTheCart() {
+        customer()
+        toPayment("WeChat")
+        wechatPaidUnanswered()
+        leave()
+        wechatAnswers()
+        until { cartManager.countOfCartProduct() == 0 }
+        at(R.id.checkoutStepTwoFragment)
+    }
+
+    @Test
+    fun creditUsageRefusedAfterAWechatPaymentEndsTheLoading() {
+        customer(topup = true, cart = arrayOf(603 to 2, 601 to 1))             // more than the credit of 110
+        toPayment("WeChat")
+        wechatPaidUnanswered()
+        assertTrue(endsWithError("payment/credit-usage/") { wechatAnswers() })
+    }
+
+    /** At payment two with a valid card filled in, which Stripe takes as paid. */
+    private fun cardReady() {
+        customer()
+        toPayment("Credit Card")
+        agreeAndPay()
+        at(R.id.checkoutPaymentTwoFragment)
+        val widget = main.findViewById<CardMultilineWidget>(R.id.card_input_widget)
+        listOf("4242424242424242", "12/35", "123").forEachIndexed { i, v -> (widget.getChildAt(i) as EditText).setText(v) }
+        Stripe.testPaid = true
+    }
+
+    @Test
+    fun cardPaidButRefusedByTheServerEndsOnFailure() {
+        cardReady()
+        BackendStub.answerNext("payment/callback/stripe/", 500, "")
+        click(R.id.confirm_button)
+        at(R.id.checkoutResultFragment)
+        shows("Payment Error")
+    }
+
+    @Test
+    fun cardPaidAfterPaymentTwoWasLeft() {
+        cardReady()
+        val id = BackendStub.lastOrderId()
+        main.findViewById<View>(R.id.confirm_button).performClick()
+        leave()
+        until { status(id) == "processing" && !hud() }
+        at(R.id.checkoutPaymentOneFragment)
     }
 
     /** A Latipay answering each request with the next of [replies] ("HOST" = its own address). */

@@ -1,6 +1,7 @@
 package com.talretor.app_android
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -11,11 +12,13 @@ import com.talretor.app_android.TestApp.idleFor
 import com.talretor.app_android.TestApp.idleUntil
 import com.talretor.app_android.TestApp.views
 import com.talretor.app_android.TestApp.windows
+import com.talretor.app_android.function.MainActivity
 import com.talretor.app_android.macro.DeviceFunction
 import com.talretor.app_android.macro.compareVersion
 import com.talretor.app_android.manager.commonMgr
 import com.talretor.app_android.manager.userManager
 import com.talretor.app_android.model.user.UserModel
+import com.talretor.app_android.network.ApiClient
 import com.talretor.app_android.service.DkkFirebaseMessagingService
 import com.talretor.app_android.service.DkkFirebaseMessagingWorker
 import org.junit.Assert.assertEquals
@@ -27,7 +30,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.ResponseBody
 
 /** What MainActivity's start does besides the tabs: Remote Config, the version check, push, the user-info refresh. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +45,12 @@ class MainScreenTest {
     private fun shown(): List<View> = windows().flatMap { views(it) }
 
     private fun screen() = shown().filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** Idles the main looper for [ms] of real time, so the answers of that time come in. */
+    private fun settle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        idleUntil { System.currentTimeMillis() > end }
+    }
 
     /** Starts MainActivity once the alive check has answered. */
     private fun launchAlive() {
@@ -109,13 +123,55 @@ class MainScreenTest {
     }
 
     @Test
-    fun compareVersionIsTrueOnlyForAHigherVersionOfTheSameShape() {
+    fun compareVersionIsTrueOnlyForAHigherVersionWhateverItsNumberOfParts() {
         assertTrue(compareVersion("1.0.0", "1.0.1"))
         assertTrue(compareVersion("1.9.9", "2.0.0"))
         assertTrue(compareVersion("1.2.0", "1.10.0"))
         assertFalse(compareVersion("1.0.0", "1.0.0"))
         assertFalse(compareVersion("2.0.0", "1.9.9"))
-        assertFalse(compareVersion("1.0", "1.0.1"))
+        assertTrue(compareVersion("1.0", "1.0.1"))
+        assertFalse(compareVersion("1.0.0", "1.0"))
         assertFalse(compareVersion("", "1.0.0"))
+    }
+
+    @Test
+    fun eachApiClientSendsTheContentTypeItWasAskedFor() {
+        TestApp.reset()
+        fun sent(contentType: String): String? {
+            var seen: String? = null
+            (ApiClient.getApiClient(contentType).callFactory() as OkHttpClient).newBuilder()
+                .addInterceptor { chain ->
+                    seen = chain.request().header("Content-type")
+                    okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("")
+                        .body(ResponseBody.create(null, "")).build()
+                }.build()
+                .newCall(Request.Builder().url(TestApp.server.url()).build()).execute()
+            return seen
+        }
+        assertEquals(listOf(null, "application/json"), listOf(sent(""), sent("application/json")))
+    }
+
+    @Test
+    fun theUserInfoRefreshStopsWhenMainActivityIsDestroyed() {
+        val email = "customer@example.com"
+        TestApp.reset()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil { controller.get().findViewById<RecyclerView>(R.id.home_top_list)?.adapter != null }
+        settle(1000)
+        controller.pause().stop().destroy()
+        userManager.saveUser(UserModel(id = 7, email = email, token = "expired", isLogin = true))
+        idleFor(33000)
+        settle(1500)
+        assertTrue(userManager.isLogin())
+    }
+
+    @Test
+    fun anAliveCheckAnsweredWithAServerErrorClosesTheHud() {
+        TestApp.reset()
+        BackendStub.answerNext("alive", 500, "")
+        BackendStub.answerNext("products/", 500, "")   // the cart check, the other request of a created MainActivity that closes the HUD
+        Robolectric.buildActivity(MainActivity::class.java).create()
+        settle(1500)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -47,10 +47,16 @@ import model.UiConfig
 import model.UpdateConfig
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import update.UpdateAppUtils
 
 class MainActivity : AppCompatActivity() {
+
+    /**
+     * Runs the user-info refresh; its pending runs are removed when the activity is destroyed.
+     */
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,7 +121,6 @@ class MainActivity : AppCompatActivity() {
         cartManager.updateBadge()
 
         // The first user-info fetch waits 30 s. After that, loadUserInfo reschedules itself.
-        val handler = Handler(Looper.getMainLooper())
         handler.postDelayed(object : Runnable {
             override fun run() {
                 loadUserInfo()
@@ -239,7 +244,7 @@ class MainActivity : AppCompatActivity() {
             override fun onResponse(call: Call<CommonAliveResponse>, response: Response<CommonAliveResponse>) {
                 val body = response.body()
                 // Only a 200 response with a parsed body updates the pickup settings and checks
-                // the version. Other codes and failures leave them unchanged.
+                // the version. Other codes are handled as failures and leave them unchanged.
                 if (response.code() == 200 && body != null) {
                     servicesManager.commonSuccess(response.code(), body.code)
                     commonMgr.enablePickup = body.data.enable_pickup
@@ -254,6 +259,8 @@ class MainActivity : AppCompatActivity() {
                     if (compareVal) {
                         setupUpdatePopup(backMinVersion, body.data.show_msg)
                     }
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
         })
@@ -274,16 +281,20 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Each run fetches user info and posts the next run 3 s later on the main looper. After the
-     * initial 30 s delay, fetches repeat every 3 s and nothing here cancels them.
+     * initial 30 s delay, fetches repeat every 3 s until the activity is destroyed.
      */
     private fun loadUserInfo() {
         userManager.fetchUserInfo()
-        val handler = Handler(Looper.getMainLooper())
         handler.postDelayed(object : Runnable {
             override fun run() {
                 loadUserInfo()
             }
         }, 3000)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     /**

@@ -312,7 +312,7 @@ class CartManager {
             return false
         }
 
-        AlertManager.showAddToCart(product.name)
+        if (qty > 0) AlertManager.showAddToCart(product.name)
         if (existProduct(product)) {
             // getProduct re-reads storage and replaces cart, so p belongs to the same cart object
             // it is removed from.
@@ -376,7 +376,7 @@ class CartManager {
             // A limit of 0 or less means no purchase limit. Stock is read from the passed product.
             // E.g. qty 2 plus 1 with stock 3 passes.
             if (p.cart_qty + incrQty > product.promo.limit && p.promo.limit > 0) return false
-        }
+        } else if (product.stock_quantity < 1) return false
         return true
     }
 
@@ -409,7 +409,7 @@ class CartManager {
 
     //////BackEnd相关
     fun checkQtyWithBackend(): Map<String, MutableList<String>> {
-        this.fetchCart()
+        cart = this.fetchCart()
         val idArr = mutableListOf<String>()
         for (p in cart!!.products) idArr.add(p.id.toString());
         // Ids are sent as strings under "ids".
@@ -417,7 +417,7 @@ class CartManager {
     }
 
     fun checkProductInfoWithBackend() {
-        this.fetchCart()
+        cart = this.fetchCart()
         val idArr = mutableListOf<String>()
         for (p in cart!!.products) idArr.add(p.id.toString())
         val params = mapOf("ids" to idArr)

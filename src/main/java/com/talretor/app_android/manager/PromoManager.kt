@@ -110,6 +110,8 @@ class PromoManager {
           pVipPriceLabel.setText(R.string.promo_special_price_label)
         }
         pPriceLabel.setText(R.string.promo_original_price_label)
+        pPrice.visibility = TextView.VISIBLE
+        pPriceLabel.visibility = TextView.VISIBLE
         pVipPriceBgImage.setImageResource(R.drawable.special_label_background)
         pPrice.setText(getPriceString(product.regular_price))
         pVipPrice.setText(getPriceString(cartManager.getPrice(product)))
@@ -135,6 +137,8 @@ class PromoManager {
           pVipPriceLabel.setText(R.string.promo_special_price_label)
         }
         pPriceLabel.setText(R.string.promo_original_price_label)
+        pPrice.visibility = TextView.VISIBLE
+        pPriceLabel.visibility = TextView.VISIBLE
         pVipPriceBgImage.setImageResource(R.drawable.special_label_background)
         pPrice.setText(getPriceString(product.regular_price))
         pVipPrice.setText(getPriceString(product.promo.special_price))
@@ -175,6 +179,8 @@ class PromoManager {
           pVipPriceLabel.setText(R.string.promo_special_price_label)
         }
         pPriceLabel.setText(R.string.promo_original_price_label)
+        pPrice.visibility = TextView.VISIBLE
+        pPriceLabel.visibility = TextView.VISIBLE
         pVipPriceBgImage.setImageResource(R.drawable.special_label_background)
         pPrice.setText(getPriceString(product.regular_price))
         pVipPrice.setText(getPriceString(product.promo.special_price))

@@ -19,11 +19,11 @@ import java.util.concurrent.TimeUnit
 class ApiClient {
     companion object {
         /**
-         * Null until the first getApiClient call, then shared by every later call.
+         * One Retrofit per contentType, built on the first getApiClient call with that contentType,
+         * then shared by every later call with it.
          */
-        private var retrofit: Retrofit? = null
+        private val retrofits = HashMap<String, Retrofit>()
 
-        // The Retrofit instance is created once; later calls reuse it as built on the first call.
         fun getApiClient(contentType: String = ""): Retrofit {
             // Lenient Gson accepts JSON that strict parsing would reject.
             val gson: Gson = GsonBuilder().setLenient().create()
@@ -74,12 +74,11 @@ class ApiClient {
             val client: OkHttpClient = OkHttpClient.Builder().addInterceptor(interceptor)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .connectTimeout(10, TimeUnit.SECONDS).build()
-            if (retrofit == null) retrofit = Retrofit.Builder()
+            return retrofits.getOrPut(contentType) { Retrofit.Builder()
                 .baseUrl(NetConfig.serverHOST)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .build()
-            return retrofit!!
+                .build() }
         }
     }
 }

@@ -9,12 +9,18 @@ import com.talretor.app_android.function.MainActivity
 
 class LaunchActivity : AppCompatActivity() {
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         WalkthroughFunction.hideStatusBar(window)
         setContentView(R.layout.activity_launch)
-        val handler = Handler()
         handler.postDelayed({ redirectTo() }, 1500)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun redirectTo() {

@@ -42,9 +42,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        // Only responses of type 5 reach the listener. Every response clears the request and
-        // closes this activity.
-        if (resp.getType() == 5) {
+        // Only responses of type 5 with a pending request reach its listener. Every response
+        // clears the request and closes this activity.
+        if (resp.getType() == 5 && request != null) {
             Utils.log("onPayFinish, errCode = " + resp.errCode + "" + resp.errStr);
 
             LatipayListener listener = WXPayEntryActivity.request.getListener();

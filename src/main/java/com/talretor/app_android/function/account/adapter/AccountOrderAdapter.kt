@@ -38,7 +38,8 @@ class AccountOrderAdapter(private val list: List<OrderModel>) : RecyclerView.Ada
         fun bind(order: OrderModel){
             orderId.text = order.id.toString()
             orderTime.text = order.create_time
-            orderTotal.text = getPriceString(order.shipping_total)
+            // The order total is its line items' totals plus shipping.
+            orderTotal.text = getPriceString(order.line_items.sumOf { it.total } + order.shipping_total)
             // Shows how many line items the order has, not the sum of their quantities.
             orderItemCount.text = order.line_items.count().toString()
 

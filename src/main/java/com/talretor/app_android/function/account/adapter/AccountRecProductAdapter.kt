@@ -31,6 +31,7 @@ class AccountRecProductAdapter : ItemViewBinder<AccountRecProductList, AccountRe
 
     //列表 ViewHolder
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
+        private lateinit var mMultiTypeAdapter : MultiTypeAdapter
 
         val recyclerview: RecyclerView = itemView.findViewById<RecyclerView>(R.id.item_recyclerview)
         /**

@@ -80,15 +80,18 @@ class AccountWishlistAdapter(private val list: List<ProductModel>) : RecyclerVie
             //set product image
             val images = product.images
             // Only the first image is loaded, with the placeholder shown until it arrives. An
-            // empty image list skips loading.
+            // empty image list shows the placeholder alone.
             if (images.isNotEmpty()) {
                 val image_src = images[0].image_src
                 Picasso.get().load(image_src).placeholder(R.drawable.placeholder).into(pImageView)
+            } else {
+                Picasso.get().cancelRequest(pImageView)
+                pImageView.setImageResource(R.drawable.placeholder)
             }
             pTitleView.text = product.name
             val short_descritpion = stringFilterHTMLMark(product.short_description)
             pDescriptionView.text = short_descritpion
-            pPriceView.text = getPriceString(product.regular_price)
+            pPriceView.text = getPriceString(product.price)
             pRegularPriceView.text = getPriceString(product.regular_price)
         }
     }

@@ -30,6 +30,7 @@ import com.talretor.app_android.service.AccountLoginService
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -112,10 +113,10 @@ class AccountLoginFragment : Fragment() {
 
                     println(response.code())
 
-                    // A non-200 status or an empty body returns quietly with no alert.
+                    // A non-200 status or an empty body is handled as a failure.
                     // commonSuccess therefore only ever sees 200 responses that have a body.
-                    if (response.code() != 200){ return }
-                    if (loginResponse == null){ return }
+                    if (response.code() != 200){ onFailure(call, HttpException(response)); return }
+                    if (loginResponse == null){ onFailure(call, HttpException(response)); return }
 
                     servicesManager.commonSuccess(response.code(), loginResponse.code)
                     println("【user login】")
@@ -129,6 +130,7 @@ class AccountLoginFragment : Fragment() {
                         val data: AccountLoginData = loginResponse.data
                         val user: UserModel = data.data
                         userManager.loginUser(user)
+                        if (view == null) return
                         findNavController().popBackStack()
                     }
                 }

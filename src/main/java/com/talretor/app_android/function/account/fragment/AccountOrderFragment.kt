@@ -61,6 +61,8 @@ class AccountOrderFragment : Fragment() {
                 }
                 servicesManager.commonSuccess(response.code(), data.code)
                 accountOrderData = data.data
+                // A screen left before the reply has no view to fill.
+                if (view == null) return
                 setOrderView()
             }
 
@@ -71,8 +73,7 @@ class AccountOrderFragment : Fragment() {
     }
 
     /**
-     * A new adapter is built on each reply. requireView throws IllegalStateException if the view
-     * has been destroyed before the reply arrives.
+     * A new adapter is built on each reply that finds the view still there.
      */
     private fun setOrderView(){
         accountOrderAdapter = AccountOrderAdapter(accountOrderData)

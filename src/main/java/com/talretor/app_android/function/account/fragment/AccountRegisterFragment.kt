@@ -25,6 +25,7 @@ import com.shashank.sony.fancydialoglib.FancyAlertDialog
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -94,7 +95,7 @@ class AccountRegisterFragment : Fragment() {
                 // レスポンスボディは response に渡ってくる
                 val json = response.body()
                 // Work continues only on HTTP 200 with a parsed body. Any other status or an empty
-                // body does nothing further here.
+                // body is handled as a failure.
                 if (response.code() == 200 && json != null) {
                     servicesManager.commonSuccess(response.code(), json.code)
                     // Code 0 means the email is not registered yet. Code 106 means it is already
@@ -115,6 +116,9 @@ class AccountRegisterFragment : Fragment() {
                             .OnNegativeClicked { }
                             .build()
                     }
+                } else {
+                    AlertManager.showNetError()
+                    servicesManager.commonError(HttpException(response))
                 }
             }
         })
@@ -140,10 +144,12 @@ class AccountRegisterFragment : Fragment() {
                 if (response.code() == 200 && json != null) {
                     servicesManager.commonSuccess(response.code(), json.code)
                     AlertManager.showVerifyCodeSend("Verify Code has been send!")
+                    if (view == null) return
                     val action = AccountRegisterFragmentDirections.actionAccountRegisterFragmentToAccountVerifyFragment(email, password)
                     findNavController().navigate(action)
                 } else {
                     AlertManager.showNetError()
+                    servicesManager.commonError(HttpException(response))
                 }
             }
         })

@@ -22,6 +22,7 @@ import com.talretor.app_android.service.CategoryProductService
 import com.talretor.app_android.service.TagProductService
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import java.net.HttpURLConnection
 
@@ -39,6 +40,7 @@ class AccountRemitProductsListFragment : BaseFragment() {
     private var productData: List<ProductModel> = listOf()
     var accountRemitProductListAdapter: AccountRemitProductListAdapter? = null
     private lateinit var scrollListener : RecyclerView.OnScrollListener
+    private var isLoadingMore = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,13 +80,15 @@ class AccountRemitProductsListFragment : BaseFragment() {
             override fun onResponse(call: Call<TagProductResponse>, response: Response<TagProductResponse>) {
                 val responseBody = response.body()
                 // Only an HTTP 200 with a parsed body changes the list. Any other response leaves
-                // productData and the view as they are.
+                // productData and the view as they are and is handled as a failure.
                 if (response.code() == HttpURLConnection.HTTP_OK && responseBody != null) {
                     servicesManager.commonSuccess(response.code(), responseBody.code)
                     // This replaces rather than appends, so setProductListView builds a new
                     // adapter from this page alone.
                     productData = responseBody.data
                     setProductListView()
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
 
@@ -100,6 +104,7 @@ class AccountRemitProductsListFragment : BaseFragment() {
         val call = tagProductService.fetchTagProductByTagID(tagID, page)
         call.enqueue(object: Callback<TagProductResponse> {
             override fun onResponse(call: Call<TagProductResponse>, response: Response<TagProductResponse>) {
+                isLoadingMore = false
                 val responseBody = response.body()
                 if (response.code() == HttpURLConnection.HTTP_OK && responseBody != null) {
                     servicesManager.commonSuccess(response.code(), responseBody.code)
@@ -107,10 +112,13 @@ class AccountRemitProductsListFragment : BaseFragment() {
                     // the RecyclerView keeps its adapter and listener.
                     productData += responseBody.data
                     accountRemitProductListAdapter?.update(productData)
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
 
             override fun onFailure(call: Call<TagProductResponse>, t: Throwable) {
+                isLoadingMore = false
                 servicesManager.commonError(t)
             }
         })
@@ -127,6 +135,8 @@ class AccountRemitProductsListFragment : BaseFragment() {
                     servicesManager.commonSuccess(response.code(), responseBody.code)
                     productData = responseBody.data
                     setProductListView()
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
 
@@ -142,6 +152,7 @@ class AccountRemitProductsListFragment : BaseFragment() {
         val call = categoryProduct.fetchCategoryProduct(categoryID, page)
         call.enqueue(object: Callback<CategoryProductResponse> {
             override fun onResponse(call: Call<CategoryProductResponse>, response: Response<CategoryProductResponse>) {
+                isLoadingMore = false
                 val responseBody = response.body()
                 if (response.code() == HttpURLConnection.HTTP_OK && responseBody != null) {
                     servicesManager.commonSuccess(response.code(), responseBody.code)
@@ -149,10 +160,13 @@ class AccountRemitProductsListFragment : BaseFragment() {
                     // on the end.
                     productData += responseBody.data
                     accountRemitProductListAdapter?.update(productData)
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
 
             override fun onFailure(call: Call<CategoryProductResponse>, t: Throwable) {
+                isLoadingMore = false
                 servicesManager.commonError(t)
             }
         })
@@ -170,6 +184,8 @@ class AccountRemitProductsListFragment : BaseFragment() {
                     servicesManager.commonSuccess(response.code(), responseBody.code)
                     productData = responseBody.data
                     setProductListView()
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
 
@@ -183,8 +199,8 @@ class AccountRemitProductsListFragment : BaseFragment() {
     private fun setProductListView() {
         /*** Setup RecyclerView BEG ***/
         accountRemitProductListAdapter = AccountRemitProductListAdapter(productData)
-        // requireView throws IllegalStateException if the fragment has no view when the response
-        // arrives.
+        // A screen left before the response arrives has no view to fill.
+        if (view == null) return
         val productRecyclerView = requireView().findViewById<RecyclerView>(R.id.cart_remit_product_list)
         // The scroll listener casts to LinearLayoutManager, so this must stay a
         // LinearLayoutManager.
@@ -209,10 +225,12 @@ class AccountRemitProductsListFragment : BaseFragment() {
                     val lastCompletelyVisibleItem = layoutManager!!.findLastCompletelyVisibleItemPosition()
                     val itemCount = layoutManager.itemCount
                     //The last item is visible, then update the list
-                    if (itemCount == lastCompletelyVisibleItem + 1 && itemCount >= 10) {
+                    // A page short of 10 items was the last one, so no further page is requested,
+                    // nor while a page is still on its way.
+                    if (itemCount == lastCompletelyVisibleItem + 1 && itemCount >= 10 && itemCount % 10 == 0 && !isLoadingMore) {
                         // Assumes 10 items per page. With 20 items loaded, 20 / 10 + 1 = page 3.
-                        // Integer division sends 25 items to page 3 as well.
                         val pageIndex = itemCount / 10 + 1
+                        isLoadingMore = true
                         // "brand" is not handled here, so brand lists never grow past the first
                         // response.
                         if (targetType == "tag") {

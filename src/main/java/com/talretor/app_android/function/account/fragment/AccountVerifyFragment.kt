@@ -17,6 +17,7 @@ import com.talretor.app_android.service.AccountRegisterService
 import com.goodiebag.pinview.Pinview
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -55,7 +56,7 @@ class AccountVerifyFragment : Fragment(){
                 override fun onResponse(call: Call<AccountRegisterResponse>, response: Response<AccountRegisterResponse>) {
                     val loginResponse = response.body()
                     // A response is acted on only when the HTTP status is 200 and the body parsed
-                    // to a non-null value.
+                    // to a non-null value. Any other response is handled as a failure.
                     if (response.code() == 200 && loginResponse != null) {
                         servicesManager.commonSuccess(response.code(), loginResponse.code)
                         // A body code of 0 means the account was created. Any other code is
@@ -63,6 +64,7 @@ class AccountVerifyFragment : Fragment(){
                         if (loginResponse.code == 0) {
                             HUDManager.dismiss()
                             AlertManager.show("Successful", "The user has created!", R.color.ThemeColorSuccessGreen, 2000)
+                            if (view == null) return
                             // Two pops remove this screen and the one beneath it.
                             findNavController().popBackStack()
                             findNavController().popBackStack()
@@ -71,8 +73,12 @@ class AccountVerifyFragment : Fragment(){
                             AlertManager.show("Sorry", "The verification code is wrong, please try again!", R.color.ThemeColorMainFront, 2000)
                             // Clearing the pin lets the user type again, and the next completed
                             // entry triggers another request.
+                            if (view == null) return
                             requireView().findViewById<Pinview>(R.id.pinView).clearValue()
                         }
+                    } else {
+                        AlertManager.showNetError()
+                        servicesManager.commonError(HttpException(response))
                     }
                 }
 

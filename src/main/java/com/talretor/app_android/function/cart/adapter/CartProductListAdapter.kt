@@ -39,6 +39,8 @@ class CartProductListAdapter : ItemViewBinder<CartProductList, CartProductListAd
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var mMultiTypeAdapter: MultiTypeAdapter? = null
+        private var cartProductListItemAdapter: CartProductListItemAdapter? = null
         private val itemRecyclerView: RecyclerView = itemView.findViewById(R.id.item_recyclerview)
 
         /**

@@ -18,12 +18,13 @@ import me.drakeet.multitype.MultiTypeAdapter
 class CartRecProductAdapter : ItemViewBinder<SceneRecProductList, CartRecProductAdapter.ViewHolder>() {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var mMultiTypeAdapter: MultiTypeAdapter? = null
         val recyclerview: RecyclerView = itemView.findViewById(R.id.item_recyclerview)
         val layoutManager = GridLayoutManager(itemView.context, 2)
 
         /**
          * setCellClickListener must be called before the first holder is created, or the !! below
-         * throws. Each new holder replaces the stored adapter.
+         * throws. Each holder keeps its own nested adapter.
          */
         init {
             recyclerview.layoutManager = layoutManager

@@ -36,7 +36,7 @@ class CheckoutCreditStatusAdapter : ItemViewBinder<CheckoutCreditColumn, Checkou
         if (userManager.credit > 0) {
             holder.itemView.isSelected = true
         } else {
-            holder.itemView.isSelected = true
+            holder.itemView.isSelected = false
         }
         holder.itemView.setOnClickListener {
             this.selected = !this.selected

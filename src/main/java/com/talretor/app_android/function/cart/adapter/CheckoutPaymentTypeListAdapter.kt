@@ -39,6 +39,8 @@ class CheckoutPaymentTypeListAdapter : ItemViewBinder<PaymentTypeRemitList, Chec
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
+        private var mMultiTypeAdapter: MultiTypeAdapter? = null
+        private var checkoutPaymentTypeListItemAdapter: CheckoutPaymentTypeListItemAdapter? = null
 
         private val itemRecyclerView : RecyclerView = itemView.findViewById(R.id.item_recyclerview)
         private val layoutManager = LinearLayoutManager(itemView.context)

@@ -31,6 +31,7 @@ class CheckoutProductListAdapter : ItemViewBinder<CheckoutProductList, CheckoutP
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
+        private var mMultiTypeAdapter: MultiTypeAdapter? = null
 
         private val itemRecyclerView : RecyclerView = itemView.findViewById(R.id.item_recyclerview)
         private val layoutManager = LinearLayoutManager(itemView.context)

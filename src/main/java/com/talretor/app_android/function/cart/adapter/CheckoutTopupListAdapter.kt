@@ -37,6 +37,8 @@ class CheckoutTopupListAdapter : ItemViewBinder<TopupCreditsList, CheckoutTopupL
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var checkoutTopupListItemAdapter: CheckoutTopupListItemAdapter? = null
+        private var mMultiTypeAdapter: MultiTypeAdapter? = null
         private val itemRecyclerView: RecyclerView = itemView.findViewById(R.id.item_recyclerview)
         val layoutManager: LinearLayoutManager = LinearLayoutManager(itemView.context)
         fun setItemList(topupList: List<TopupLevelModel>?) {
@@ -48,8 +50,7 @@ class CheckoutTopupListAdapter : ItemViewBinder<TopupCreditsList, CheckoutTopupL
         // Each row hosts a nested list of top-up levels sharing the outer click listener
         init {
             itemRecyclerView.layoutManager = layoutManager
-            // Every new row replaces the shared adapter fields, so they refer to the most recently
-            // created row's nested adapter.
+            // Each row fills its own nested adapter fields.
             mMultiTypeAdapter = MultiTypeAdapter()
             checkoutTopupListItemAdapter = CheckoutTopupListItemAdapter()
             // The listener is handed to the nested item adapter once, when the row is created;

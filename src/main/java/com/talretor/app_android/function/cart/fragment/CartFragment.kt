@@ -289,6 +289,7 @@ class CartFragment : Fragment() {
             popupbtn2View.setTitle(title, message)
             popupbtn2View.confirmBtn.text = "Accept"
             popupbtn2View.confirmBtn.setOnClickListener {
+                popupbtn2View.dismiss()
                 checkVIP()
             }
             popupbtn2View.showPopupWindow()

@@ -33,6 +33,7 @@ class CartRemitProductsListFragment : BaseFragment() {
     val args: CartRemitProductsListFragmentArgs by navArgs()
     var cartRemitProductListAdapter: CartRemitProductListAdapter? = null
     private var productData: List<ProductModel> = listOf()
+    private var isLoadingMore = false
 
     private lateinit var scrollListener: RecyclerView.OnScrollListener
 
@@ -94,17 +95,17 @@ class CartRemitProductsListFragment : BaseFragment() {
         val apiClient = ApiClient.getApiClient().create(TagProductService::class.java)
         apiClient.fetchTagProductByTagID(tagID, page).enqueue(object : Callback<TagProductResponse> {
             override fun onResponse(call: Call<TagProductResponse>, response: Response<TagProductResponse>) {
+                isLoadingMore = false
                 val tagProductResponse = response.body()
                 if (response.code() == 200 && tagProductResponse != null) {
                     servicesManager.commonSuccess(response.code(), tagProductResponse.code)
-                    // Appends without removing duplicates, so a page requested twice shows its
-                    // items twice.
                     productData += tagProductResponse.data
                     cartRemitProductListAdapter?.update(productData)
                 }
             }
 
             override fun onFailure(call: Call<TagProductResponse>, t: Throwable) {
+                isLoadingMore = false
                 servicesManager.commonError(t)
             }
         })
@@ -136,6 +137,7 @@ class CartRemitProductsListFragment : BaseFragment() {
         val apiClient = ApiClient.getApiClient().create(CategoryProductService::class.java)
         apiClient.fetchCategoryProduct(categoryID, page).enqueue(object : Callback<CategoryProductResponse> {
             override fun onResponse(call: Call<CategoryProductResponse>, response: Response<CategoryProductResponse>) {
+                isLoadingMore = false
                 val categoryProductResponse = response.body()
                 if (response.code() == 200 && categoryProductResponse != null) {
                     servicesManager.commonSuccess(response.code(), categoryProductResponse.code)
@@ -145,6 +147,7 @@ class CartRemitProductsListFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<CategoryProductResponse>, t: Throwable) {
+                isLoadingMore = false
                 servicesManager.commonError(t)
             }
         })
@@ -173,9 +176,8 @@ class CartRemitProductsListFragment : BaseFragment() {
     // 配置商品列表
     private fun setProductListView() {
         cartRemitProductListAdapter = CartRemitProductListAdapter(productData)
-        // Requires the fragment view to still exist when the response arrives; view!! throws
-        // otherwise.
-        val productListView = view!!.findViewById<RecyclerView>(R.id.cart_remit_product_list)
+        // The fragment's view may be gone when the response arrives; then nothing is shown.
+        val productListView = view?.findViewById<RecyclerView>(R.id.cart_remit_product_list) ?: return
         productListView.layoutManager = LinearLayoutManager(activity)
         productListView.adapter = cartRemitProductListAdapter
         setRecyclerViewScrollListener(productListView)
@@ -196,13 +198,13 @@ class CartRemitProductsListFragment : BaseFragment() {
                     val totalItemCount = layoutManager.itemCount
                     // 滑动到底部时按每页10条加载下一页
                     if (totalItemCount == lastItemCompletelyVisiblePosition + 1) {
-                        // Fewer than 10 items means the first page was short, so no further page
-                        // is requested. An empty list also stops here.
-                        if (totalItemCount >= 10) {
-                            // Assumes 10 items per page. With 20 items, 20 / 10 + 1 = 3. With 25
-                            // items, integer division also gives page 3, so a short page is
-                            // fetched again.
+                        // A page short of 10 items was the last one, so no further page is
+                        // requested, nor while a page is still on its way. An empty list also
+                        // stops here.
+                        if (totalItemCount >= 10 && totalItemCount % 10 == 0 && !isLoadingMore) {
+                            // Assumes 10 items per page. With 20 items, 20 / 10 + 1 = 3.
                             val page = (totalItemCount / 10) + 1
+                            isLoadingMore = true
                             if (targetType == "tag") {
                                 updateTagProductData(targetID, page)
                             } else if (targetType == "category") {

@@ -110,8 +110,8 @@ class CheckoutFragment : Fragment() {
             step_one_address_section.visibility = View.VISIBLE
             step_one_pickup_section.visibility = View.GONE
             contactManager.isPickup = false
-            // Indexes shippingRegion, which stays an empty list until fetchContactInfo succeeds.
-            setShippingFee(shippingRegion[regionIndex])
+            // shippingRegion stays an empty list until fetchContactInfo succeeds; the fee waits for it.
+            shippingRegion.getOrNull(regionIndex)?.let { setShippingFee(it) }
         }
 
         checkout_pickup.isEnabled = commonMgr.enablePickup
@@ -119,8 +119,8 @@ class CheckoutFragment : Fragment() {
             step_one_address_section.visibility = View.GONE
             step_one_pickup_section.visibility = View.VISIBLE
 
-            // Prefers the City branch when it is offered.
-            if (checkout_pickup_city.visibility == View.VISIBLE) {
+            // Shows the saved branch. With none saved, prefers the City branch when it is offered.
+            if (contactManager.pickupBranch == "City Branch" || (contactManager.pickupBranch.isEmpty() && checkout_pickup_city.visibility == View.VISIBLE)) {
                 checkout_pickup_city.isChecked = true
             } else {
                 checkout_pickup_albany.isChecked = true
@@ -326,8 +326,7 @@ class CheckoutFragment : Fragment() {
                 response: Response<AccountContactGetResponse?>
             ) {
                 val contact = response.body()
-                // Any non-200 code or empty body is ignored here, leaving the form and region list
-                // unchanged.
+                // Any non-200 code or empty body leaves the form and region list unchanged.
                 if (response.code() == 200 && contact != null) {
                     servicesManager.commonSuccess(
                         response.code(),
@@ -339,9 +338,13 @@ class CheckoutFragment : Fragment() {
                     shippingRegion = contact.data.shipping_regions
                     contactManager.contact = contact.data
 
+                    if (view == null) return
                     setUserCheckoutData()
 
 
+                } else {
+                    AlertManager.showNetError()
+                    HUDManager.dismiss()
                 }
             }
 
@@ -391,6 +394,8 @@ class CheckoutFragment : Fragment() {
                         updateContact.code
                     )
 
+                } else {
+                    AlertManager.showNetError()
                 }
             }
 

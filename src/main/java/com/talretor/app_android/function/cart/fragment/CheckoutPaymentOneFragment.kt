@@ -172,13 +172,16 @@ class CheckoutPaymentOneFragment : Fragment() {
                         if (bodyResponse != null) {
                             servicesManager.commonSuccess(response.code(), bodyResponse.code)
                             checkoutPaymentTypeListData = bodyResponse.data
-                            contactManager.paymentTypeObj = checkoutPaymentTypeListData[0]
+                            contactManager.paymentTypeObj = checkoutPaymentTypeListData.firstOrNull()
                             contactManager.paymentTypeIdx = 0
-                            contactManager.remitAmount = contactManager.paymentTypeObj!!.remit_amount
+                            contactManager.remitAmount = contactManager.paymentTypeObj?.remit_amount ?: 0.0
                             updateTotalRemitDisplay()
                             setCheckoutPaymentTypeListView()
+                            return
                         }
                     }
+                    AlertManager.showNetError()
+                    HUDManager.dismiss()
                 }
             })
     }
@@ -228,13 +231,13 @@ class CheckoutPaymentOneFragment : Fragment() {
     private fun updateTotalRemitDisplay() {
         if (contactManager.remitAmount > 0) {
             paymentStepOneTotalValue.setTextColor(Color.parseColor("#8f8f8f"))
-            paymentStepOneTotalValue.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-            paymentStepOneTotalDiscountValue.paint.flags = Paint.FAKE_BOLD_TEXT_FLAG
+            paymentStepOneTotalValue.paint.flags = (paymentStepOneTotalValue.paint.flags and Paint.FAKE_BOLD_TEXT_FLAG.inv()) or Paint.STRIKE_THRU_TEXT_FLAG
+            paymentStepOneTotalDiscountValue.paint.flags = paymentStepOneTotalDiscountValue.paint.flags or Paint.FAKE_BOLD_TEXT_FLAG
             paymentStepOneTotalValue.text = getPriceString(contactManager.getOrderTotal())
             paymentStepOneTotalDiscountValue.text = getPriceString(contactManager.orderTotalToPay)
         } else {
             paymentStepOneTotalValue.setTextColor(Color.parseColor("#d40606"))
-            paymentStepOneTotalValue.paint.flags = Paint.FAKE_BOLD_TEXT_FLAG
+            paymentStepOneTotalValue.paint.flags = (paymentStepOneTotalValue.paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()) or Paint.FAKE_BOLD_TEXT_FLAG
             paymentStepOneTotalValue.text = getPriceString(contactManager.getOrderTotal())
             paymentStepOneTotalDiscountValue.text = ""
         }
@@ -271,13 +274,17 @@ class CheckoutPaymentOneFragment : Fragment() {
                                     "wechat" -> payByWechat(bodyResponse.data)
                                     "card" -> {
                                         contactManager.order = bodyResponse.data
+                                        if (view == null) { HUDManager.dismiss(); return }
                                         val orderPayToStepTwoDirection = CheckoutPaymentOneFragmentDirections.actionCheckoutPaymentOneFragmentToCheckoutPaymentTwoFragment()
                                         findNavController().navigate(orderPayToStepTwoDirection)
                                     }
                                 }
                             }
+                            return
                         }
                     }
+                    AlertManager.showNetError()
+                    HUDManager.dismiss()
                 }
             })
     }
@@ -356,11 +363,13 @@ class CheckoutPaymentOneFragment : Fragment() {
                     useCredit(order)
                 }
                 if (!contactManager.isTopup) cartManager.finish()
+                if (view == null) return
                 val directionCheckoutResult = CheckoutPaymentOneFragmentDirections.actionCheckoutPaymentOneFragmentToCheckoutResultFragment("true", getPriceString(contactManager.orderTotalToPay))
                 findNavController().navigate(directionCheckoutResult)
             }
             // payment failed
             10 -> {
+                if (view == null) return
                 val directionCheckoutResult = CheckoutPaymentOneFragmentDirections.actionCheckoutPaymentOneFragmentToCheckoutResultFragment("false", getPriceString(contactManager.orderTotalToPay))
                 findNavController().navigate(directionCheckoutResult)
             }
@@ -388,8 +397,11 @@ class CheckoutPaymentOneFragment : Fragment() {
                     if (response.code() == 200) {
                         if (bodyResponse != null) {
                             servicesManager.commonSuccess(response.code(), bodyResponse.code)
+                            return
                         }
                     }
+                    AlertManager.showNetError()
+                    HUDManager.dismiss()
                 }
             })
 

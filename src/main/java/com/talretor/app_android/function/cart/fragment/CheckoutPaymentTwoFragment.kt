@@ -113,6 +113,9 @@ class CheckoutPaymentTwoFragment: Fragment()  {
             if (response.code() == 200 && aRes != null) {
               servicesManager.commonSuccess(response.code(), 0)
               this@CheckoutPaymentTwoFragment.clientSecret = aRes.clientSecret
+            } else {
+              AlertManager.showNetError()
+              HUDManager.dismiss()
             }
           }
 
@@ -148,7 +151,12 @@ class CheckoutPaymentTwoFragment: Fragment()  {
       callbackCall.enqueue(object : Callback<PaymentStripeCallbackResponse> {
         override fun onResponse(call: Call<PaymentStripeCallbackResponse>, response: Response<PaymentStripeCallbackResponse>) {
           val aRes = response.body()
+          if (response.code() != 200 || aRes == null) {
+            onFailure(call, Exception("HTTP ${response.code()}"))
+            return
+          }
           servicesManager.commonSuccess(response.code(), 0)
+          if (view == null) return
           val direction = CheckoutPaymentTwoFragmentDirections.actionCheckoutPaymentTwoFragmentToCheckoutResultFragment(
             "true",
             getPriceString(contactManager.orderTotalToPay)
@@ -158,6 +166,7 @@ class CheckoutPaymentTwoFragment: Fragment()  {
         override fun onFailure(call: Call<PaymentStripeCallbackResponse>, t: Throwable) {
           AlertManager.showNetError()
           servicesManager.commonError(t)
+          if (view == null) return
           val direction = CheckoutPaymentTwoFragmentDirections.actionCheckoutPaymentTwoFragmentToCheckoutResultFragment(
             "false",
             getPriceString(contactManager.orderTotalToPay)

@@ -174,6 +174,9 @@ class CheckoutStepTwoFragment : Fragment(){
                         HUDManager.show()
                         useCredit(rep.data)
                     }
+                } else {
+                    AlertManager.showNetError()
+                    HUDManager.dismiss()
                 }
             }
 
@@ -212,6 +215,9 @@ class CheckoutStepTwoFragment : Fragment(){
                         HUDManager.show()
                         finishOrder(order)
                     }
+                } else {
+                    AlertManager.showNetError()
+                    HUDManager.dismiss()
                 }
             }
 
@@ -248,12 +254,16 @@ class CheckoutStepTwoFragment : Fragment(){
                         /**end place**/
                         cartManager.finish()
 
+                        if (view == null) return
                         val action =
                             CheckoutStepTwoFragmentDirections.actionCheckoutStepTwoFragmentToCheckoutResultFragment2(
                                 "true",getPriceString(contactManager.orderTotalToPay)
                             )
                         findNavController().navigate(action)
                     }
+                } else {
+                    AlertManager.showNetError()
+                    HUDManager.dismiss()
                 }
             }
 

@@ -89,8 +89,8 @@ class CheckoutTopupFragment : Fragment() {
 
         // payment summary price
         val totalValue :TextView = view.findViewById(R.id.checkout_topup_total_value)
-        // Shows the first level's price only if the fetch has finished within 500 ms. If the list
-        // is still empty then, firstOrNull leaves the text unchanged until a cell is tapped.
+        // Shows the first level's price if the fetch has finished within 500 ms. A later answer
+        // shows it when it arrives.
         Handler(Looper.getMainLooper())
             .postDelayed(
                 {   this.checkoutTopupListData.firstOrNull()?.let { totalValue.text = getPriceString(it.price) }   },
@@ -146,8 +146,8 @@ class CheckoutTopupFragment : Fragment() {
                     response: Response<TopupListResponse>
                 ) {
                     val resp = response.body()
-                    // Only an HTTP 200 with a body is handled. Other status codes update neither
-                    // the list nor contactManager here.
+                    // Only an HTTP 200 with a body updates the list and contactManager. Anything
+                    // else is reported as a server error.
                     if (response.code() == 200 && resp != null) {
                         servicesManager.commonSuccess(response.code(), resp.code)
                         // Throws if the body has no data.
@@ -157,7 +157,11 @@ class CheckoutTopupFragment : Fragment() {
                         // Defaults the selection to the first level, matching the price the
                         // delayed update shows. Throws if the list is empty.
                         contactManager.topupLevel = checkoutTopupListData.get(0)
+                        view?.findViewById<TextView>(R.id.checkout_topup_total_value)?.text = getPriceString(checkoutTopupListData.get(0).price)
                         this@CheckoutTopupFragment.setCheckoutTopupListView()
+                    } else {
+                        AlertManager.showNetError()
+                        HUDManager.dismiss()
                     }
                 }
 

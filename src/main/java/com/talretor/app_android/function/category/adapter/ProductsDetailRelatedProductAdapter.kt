@@ -41,6 +41,7 @@ class ProductsDetailRelatedProductAdapter : ItemViewBinder<ProductRelatedProduct
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var mMultiTypeAdapter: MultiTypeAdapter? = null
 
         private val itemRecyclerView: RecyclerView = itemView.findViewById(R.id.item_recyclerview)
 

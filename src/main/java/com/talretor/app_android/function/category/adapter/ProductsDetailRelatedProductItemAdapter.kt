@@ -10,6 +10,7 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 
 import com.talretor.app_android.R
+import com.talretor.app_android.function.category.fragement.ProductsDetailFragmentDirections
 import com.talretor.app_android.macro.stringFilterHTMLMark
 import com.talretor.app_android.manager.cartManager
 import com.talretor.app_android.manager.promoManager
@@ -36,11 +37,11 @@ class ProductsDetailRelatedProductItemAdapter: ItemViewBinder<ProductModel, Prod
             val nameEN = stringFilterHTMLMark(
                 item.short_description
             )
-            // item.id is passed to navigate as a navigation resource id, so it must match an
-            // action or destination in the current graph, or navigate throws
-            // IllegalArgumentException. findNavController throws IllegalStateException if no
-            // ancestor view has a NavController.
-            it.findNavController().navigate(item.id)
+            // Opens a new detail page for item.id. findNavController throws IllegalStateException
+            // if no ancestor view has a NavController.
+            it.findNavController().navigate(
+                ProductsDetailFragmentDirections.actionProductsDetailPageToProductsDetailPage(item.id, nameEN)
+            )
         }
         
         // The add-to-cart icon is looked up on every bind instead of being kept in the holder. Its

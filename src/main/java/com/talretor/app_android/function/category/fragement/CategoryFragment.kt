@@ -21,6 +21,7 @@ import com.talretor.app_android.service.CategoryService
 import javax.net.ssl.HttpsURLConnection
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class CategoryFragment : BaseFragment()  {
@@ -62,16 +63,17 @@ class CategoryFragment : BaseFragment()  {
 
                 val categoryResponse = response.body()
                 // Lists are built only for a 200 response with a body. The first category's
-                // subcategories are shown by default.
+                // subcategories are shown by default, if there is a first category.
                 if(response.code() == HttpsURLConnection.HTTP_OK && categoryResponse != null) {
                     categoryData = categoryResponse.data
                     setMajorCategoryListView()
-                    setSubCategoryListView(0)
+                    if (categoryData.isNotEmpty()) setSubCategoryListView(0)
                 }
 
                 // commonSuccess runs whenever a body exists, even for a non-200 status, and gets
-                // both the HTTP code and the body's own code.
+                // both the HTTP code and the body's own code. No body is handled as a failure.
                 categoryResponse?.let { servicesManager.commonSuccess(response.code(), it.code) }
+                    ?: servicesManager.commonError(HttpException(response))
             }
 
             override fun onFailure(call: Call<CategoryResponse>, t: Throwable) {
@@ -101,7 +103,8 @@ class CategoryFragment : BaseFragment()  {
             }
 
         })
-        val recycler: RecyclerView = this.view!!.findViewById<RecyclerView>(R.id.major_category_list)
+        // The view may be gone by the time the response arrives; then nothing is shown.
+        val recycler: RecyclerView = this.view?.findViewById<RecyclerView>(R.id.major_category_list) ?: return
         recycler.layoutManager = LinearLayoutManager(activity)
         recycler.adapter = this.majorCategoryListAdapter
     }
@@ -125,7 +128,7 @@ class CategoryFragment : BaseFragment()  {
             }
 
         })
-        val recycler: RecyclerView = this.view!!.findViewById<RecyclerView>(R.id.sub_category_list)
+        val recycler: RecyclerView = this.view?.findViewById<RecyclerView>(R.id.sub_category_list) ?: return
         recycler.layoutManager = LinearLayoutManager(activity)
         recycler.adapter = this.subCategoryListAdapter
 

@@ -21,6 +21,7 @@ import com.talretor.app_android.service.TagProductService
 import javax.net.ssl.HttpsURLConnection
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class HomeProductsListFragment : BaseFragment() {
@@ -77,6 +78,8 @@ class HomeProductsListFragment : BaseFragment() {
                         productData = productResponse.data
 
                         setProductListView()
+                    } else {
+                        servicesManager.commonError(HttpException(response))
                     }
                 }
 
@@ -100,6 +103,7 @@ class HomeProductsListFragment : BaseFragment() {
                     call: Call<TagProductResponse>,
                     response: Response<TagProductResponse>
                 ) {
+                    isLoadingMore = false
 
                     val productResponse = response.body()
                     if (response.code() == HttpsURLConnection.HTTP_OK && productResponse != null) {
@@ -108,10 +112,13 @@ class HomeProductsListFragment : BaseFragment() {
                         // them. Duplicates are not filtered.
                         productData = productData.plus(productResponse.data)
                         homeProductListAdapter?.update(productData)
+                    } else {
+                        servicesManager.commonError(HttpException(response))
                     }
                 }
 
                 override fun onFailure(call: Call<TagProductResponse>, t: Throwable) {
+                    isLoadingMore = false
                     servicesManager.commonError(t)
                 }
             })
@@ -136,6 +143,8 @@ class HomeProductsListFragment : BaseFragment() {
                         productData = productResponse.data
 
                         setProductListView()
+                    } else {
+                        servicesManager.commonError(HttpException(response))
                     }
                 }
 
@@ -151,8 +160,9 @@ class HomeProductsListFragment : BaseFragment() {
         // response.
         this.homeProductListAdapter = HomeProductListAdapter(productData)
 
+        // The view may be gone by the time the response arrives; then nothing is shown.
         val recycler: RecyclerView =
-            this.view!!.findViewById<RecyclerView>(R.id.home_product_list)
+            this.view?.findViewById<RecyclerView>(R.id.home_product_list) ?: return
         recycler.layoutManager = LinearLayoutManager(activity)
         recycler.adapter = this.homeProductListAdapter
 
@@ -160,6 +170,7 @@ class HomeProductsListFragment : BaseFragment() {
     }
 
     private lateinit var scrollListener: RecyclerView.OnScrollListener
+    private var isLoadingMore = false
 
     private fun setRecyclerViewScrollListener(recycler: RecyclerView) {
         this.scrollListener = object : RecyclerView.OnScrollListener() {
@@ -177,13 +188,14 @@ class HomeProductsListFragment : BaseFragment() {
                     val totalItems = layoutManager.itemCount
 
                     // At the end of the list, load the next page (10 items per page)
-                    if (totalItems == lastVisibleElement + 1 && totalItems >= 10 && totalItems % 10 == 0) {
+                    if (totalItems == lastVisibleElement + 1 && totalItems >= 10 && totalItems % 10 == 0 && !isLoadingMore) {
                         // Example: with 20 items loaded and the 20th fully visible, totalPage is
                         // 20 / 10 + 1 = 3. A page short of 10 items was the last one, so nothing
-                        // more is requested.
+                        // more is requested, nor while a page is still on its way.
                         val totalPage: Int = (totalItems / 10) + 1
 
                         if (tagID > 0) {
+                            isLoadingMore = true
                             updateTagProductData(tagID, totalPage)
                         }
 

@@ -43,6 +43,7 @@ import me.drakeet.multitype.MultiTypeAdapter
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -127,7 +128,7 @@ class ProductsDetailFragment : Fragment() {
                 val jsonData = response.body()
 
                 // Only a 200 status with a body fills the page. Any other status, or an empty
-                // body, leaves the list empty.
+                // body, leaves the list empty and is handled as a failure.
                 if (response.code() == 200 && jsonData != null) {
                     servicesManager.commonSuccess(response.code(), jsonData.code)
                     this@ProductsDetailFragment.productDetailData = jsonData.data
@@ -135,6 +136,8 @@ class ProductsDetailFragment : Fragment() {
                     if (this@ProductsDetailFragment.productDetailData!!.id != 0) {
                         setProductDetailView()
                     }
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
 

@@ -18,6 +18,7 @@ import com.talretor.app_android.response.CategoryProductResponse
 import com.talretor.app_android.service.CategoryProductService
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -28,6 +29,7 @@ class ProductsListFragment : BaseFragment() {
     private var productData = listOf<ProductModel>()
     var productListAdapter: ProductListAdapter? = null
     private lateinit var scrollListener: RecyclerView.OnScrollListener
+    private var isLoadingMore = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,11 +63,13 @@ class ProductsListFragment : BaseFragment() {
                 ) {
                     val body = response.body()
                     // Only an HTTP 200 with a parsed body changes the list; any other status
-                    // leaves it untouched here.
+                    // leaves it untouched and is handled as a failure.
                     if (response.code() == 200 && body != null) {
                         servicesManager.commonSuccess(response.code(), body.code)
                         productData = body.data
                         setProductListView()
+                    } else {
+                        servicesManager.commonError(HttpException(response))
                     }
                 }
 
@@ -87,6 +91,7 @@ class ProductsListFragment : BaseFragment() {
                     call: Call<CategoryProductResponse>,
                     response: Response<CategoryProductResponse>
                 ) {
+                    isLoadingMore = false
                     val body = response.body()
                     if (response.code() == 200 && body != null) {
                         servicesManager.commonSuccess(response.code(), body.code)
@@ -94,10 +99,13 @@ class ProductsListFragment : BaseFragment() {
                         // combined list to the adapter.
                         productData += body.data
                         productListAdapter?.update(productData)
+                    } else {
+                        servicesManager.commonError(HttpException(response))
                     }
                 }
 
                 override fun onFailure(call: Call<CategoryProductResponse>, t: Throwable) {
+                    isLoadingMore = false
                     servicesManager.commonError(t)
                 }
             })
@@ -106,8 +114,8 @@ class ProductsListFragment : BaseFragment() {
     private fun setProductListView() {
         productListAdapter = ProductListAdapter(productData)
         // Runs from the network callback, so the view is looked up only once the response has
-        // arrived.
-        val recyclerView: RecyclerView = view!!.findViewById(R.id.product_list)
+        // arrived, and nothing is shown if the view is already gone.
+        val recyclerView: RecyclerView = view?.findViewById(R.id.product_list) ?: return
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = productListAdapter
         setRecyclerViewScrollListener(recyclerView)
@@ -126,11 +134,12 @@ class ProductsListFragment : BaseFragment() {
                     val itemCount = layoutManager.itemCount
                     if (itemCount == lastCompletelyVisible + 1) {
                         // Assumes pages of 10 items; a page short of 10 was the last one, so
-                        // nothing more is requested.
-                        if (itemCount >= 10 && itemCount % 10 == 0) {
+                        // nothing more is requested, nor while a page is still on its way.
+                        if (itemCount >= 10 && itemCount % 10 == 0 && !isLoadingMore) {
                             // Page number comes from full pages already loaded, e.g. 30 items
                             // gives pageCount 3, so page 4 is requested.
                             val pageCount = itemCount / 10
+                            isLoadingMore = true
                             updateCategoryProductData(categoryID, pageCount + 1)
                         }
                     }

@@ -49,10 +49,9 @@ class HomeBannerItemAdapter : ItemViewBinder<SceneBannerList, HomeBannerItemAdap
                         val action = HomeFragmentDirections.actionHomeFragmentToHomeProductsListFragment(
                             tag_id,0)
                         mItemView.findNavController().navigate(action)
-                    }
-                    // Checked independently of tag_id, so an item with both ids positive navigates
-                    // twice and ends on product detail.
-                    if (images!![position].product_id > 0) {
+                    } else if (images!![position].product_id > 0) {
+                        // Checked only without a tag: as for the slide images, the tag takes
+                        // priority when both ids are positive.
                         val action = HomeFragmentDirections.actionHomeFragmentToProductsDetailFragment4(images[position].product_id,"Product")
                         mItemView.findNavController().navigate(action)
                     }

@@ -20,6 +20,7 @@ class HomeBrandAdapter : ItemViewBinder<SceneBrandList, HomeBrandAdapter.ViewHol
 
     @SuppressLint("NotifyDataSetChanged")
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var mMultiTypeAdapter: MultiTypeAdapter? = null
         private val brandRecyclerview =
             itemView.findViewById<RecyclerView>(R.id.item_recyclerview_home_brand)
         /**

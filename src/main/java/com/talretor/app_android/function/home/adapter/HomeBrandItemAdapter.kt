@@ -22,10 +22,14 @@ class HomeBrandItemAdapter : ItemViewBinder<BrandModel, HomeBrandItemAdapter.Vie
         private val bImage = mItemView.findViewById<ImageView>(R.id.home_brand_image)
 
         fun bind(brand: BrandModel) {
-            // An empty source skips the load, since Picasso rejects an empty path.
+            // An empty source skips the load, since Picasso rejects an empty path; a recycled cell
+            // then drops any load still pending and shows the placeholder.
             if (brand.image_src.length > 0) {
                 Picasso.get().load(brand.image_src)
                     .placeholder(R.drawable.placeholder).into(bImage)
+            } else {
+                Picasso.get().cancelRequest(bImage)
+                bImage.setImageResource(R.drawable.placeholder)
             }
         }
     }

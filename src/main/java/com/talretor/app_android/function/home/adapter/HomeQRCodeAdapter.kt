@@ -31,6 +31,7 @@ class HomeQRCodeAdapter : ItemViewBinder<QRCodeList, HomeQRCodeAdapter.ViewHolde
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var mMultiTypeAdapter: MultiTypeAdapter? = null
         val recyclerview: RecyclerView = itemView.findViewById(R.id.item_recyclerview)
         /**
          * Span count 2 lays the codes out in two columns.
@@ -39,9 +40,9 @@ class HomeQRCodeAdapter : ItemViewBinder<QRCodeList, HomeQRCodeAdapter.ViewHolde
 
         init {
             recyclerview.layoutManager = layoutManager
-            this@HomeQRCodeAdapter.mMultiTypeAdapter = MultiTypeAdapter()
-            this@HomeQRCodeAdapter.mMultiTypeAdapter!!.register(QRCode::class.java, HomeQRCodeItemAdapter())
-            recyclerview.adapter = this@HomeQRCodeAdapter.mMultiTypeAdapter
+            mMultiTypeAdapter = MultiTypeAdapter()
+            mMultiTypeAdapter!!.register(QRCode::class.java, HomeQRCodeItemAdapter())
+            recyclerview.adapter = mMultiTypeAdapter
         }
 
         /**
@@ -49,8 +50,8 @@ class HomeQRCodeAdapter : ItemViewBinder<QRCodeList, HomeQRCodeAdapter.ViewHolde
          * redraws the whole grid after the items are replaced.
          */
         fun setItemList(qrCodes: List<QRCode>?) {
-            this@HomeQRCodeAdapter.mMultiTypeAdapter!!.setItems(qrCodes!!)
-            this@HomeQRCodeAdapter.mMultiTypeAdapter!!.notifyDataSetChanged()
+            mMultiTypeAdapter!!.setItems(qrCodes!!)
+            mMultiTypeAdapter!!.notifyDataSetChanged()
         }
     }
 }

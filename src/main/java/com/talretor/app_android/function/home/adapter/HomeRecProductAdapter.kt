@@ -14,9 +14,6 @@ import me.drakeet.multitype.MultiTypeAdapter
 /* Define Home Rec Product Adapter */
 class HomeRecProductAdapter : ItemViewBinder<SceneRecProductList, HomeRecProductAdapter.ViewHolder>() {
 
-    /**
-     * This field holds the inner adapter that each ViewHolder creates in its init block.
-     */
     private var mMultiTypeAdapter: MultiTypeAdapter? = null
 
     /* Function to create ViewHolder */
@@ -33,6 +30,10 @@ class HomeRecProductAdapter : ItemViewBinder<SceneRecProductList, HomeRecProduct
 
     /* Inner class to View Holder */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        /**
+         * This field holds the inner adapter that this ViewHolder creates in its init block.
+         */
+        private var mMultiTypeAdapter: MultiTypeAdapter? = null
         val recyclerview: RecyclerView = itemView.findViewById<RecyclerView>(R.id.item_recyclerview)
         /**
          * Span count 2 shows the recommended products in two columns.
@@ -41,10 +42,10 @@ class HomeRecProductAdapter : ItemViewBinder<SceneRecProductList, HomeRecProduct
 
         init {
             recyclerview.layoutManager = layoutManager
-            this@HomeRecProductAdapter.mMultiTypeAdapter = MultiTypeAdapter()
+            mMultiTypeAdapter = MultiTypeAdapter()
             // Each ProductModel in the nested list is drawn by HomeRecProductItemAdapter.
-            this@HomeRecProductAdapter.mMultiTypeAdapter!!.register(ProductModel::class.java, HomeRecProductItemAdapter())
-            recyclerview.adapter = this@HomeRecProductAdapter.mMultiTypeAdapter
+            mMultiTypeAdapter!!.register(ProductModel::class.java, HomeRecProductItemAdapter())
+            recyclerview.adapter = mMultiTypeAdapter
         }
 
         /**
@@ -52,8 +53,8 @@ class HomeRecProductAdapter : ItemViewBinder<SceneRecProductList, HomeRecProduct
          * followed by a full refresh of the grid.
          */
         fun setItemList(products: List<ProductModel>?){
-            this@HomeRecProductAdapter.mMultiTypeAdapter!!.setItems(products!!)
-            this@HomeRecProductAdapter.mMultiTypeAdapter!!.notifyDataSetChanged()
+            mMultiTypeAdapter!!.setItems(products!!)
+            mMultiTypeAdapter!!.notifyDataSetChanged()
         }
     }
 }

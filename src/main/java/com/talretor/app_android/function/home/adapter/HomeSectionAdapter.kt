@@ -34,7 +34,7 @@ class HomeSectionAdapter : ItemViewBinder<SceneSectionList, HomeSectionAdapter.V
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        
+        private var mMultiTypeAdapter: MultiTypeAdapter? = null
         val recyclerview: RecyclerView = itemView.findViewById(R.id.item_recyclerview)
         /**
          * Four columns, so eight sections fill two rows.

@@ -45,10 +45,13 @@ class HomeSectionItemAdapter : ItemViewBinder<SceneSectionModel, HomeSectionItem
         private val sNameEN: TextView = mItemView.findViewById(R.id.section_name_en)
 
         fun bind(section: SceneSectionModel) {
-            // Picasso is only asked to load a non-empty thumbnail. Otherwise the image view is
-            // left as it was, placeholder included.
+            // Picasso is only asked to load a non-empty thumbnail. Otherwise any load still pending
+            // for this recycled cell is cancelled and the placeholder is shown.
             if(section.thumbnail.isNotEmpty()) {
                 Picasso.get().load(section.thumbnail).placeholder(R.drawable.placeholder).into(sImage)
+            } else {
+                Picasso.get().cancelRequest(sImage)
+                sImage.setImageResource(R.drawable.placeholder)
             }
             // name_cn fills the Chinese label and name fills the English one.
             sNameCN.text = section.name_cn

@@ -37,6 +37,7 @@ class HomeSlidesProductAdapter : ItemViewBinder<SceneSlideProductList, HomeSlide
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var mMultiTypeAdapter: MultiTypeAdapter? = null
 
         init {
             val recyclerView = itemView.findViewById(R.id.item_recyclerview) as RecyclerView

@@ -34,6 +34,7 @@ class RecProductAdapter : ItemViewBinder<RecProductList, RecProductAdapter.ViewH
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var mMultiTypeAdapter: MultiTypeAdapter? = null
         private val itemRecyclerView: RecyclerView
         val layoutManager: LinearLayoutManager
 
@@ -43,8 +44,7 @@ class RecProductAdapter : ItemViewBinder<RecProductList, RecProductAdapter.ViewH
             layoutManager = LinearLayoutManager(itemView.context)
             layoutManager.orientation = LinearLayoutManager.HORIZONTAL
             itemRecyclerView.layoutManager = layoutManager
-            // Each new holder creates a fresh MultiTypeAdapter and stores it in the binder-level
-            // field, replacing the one held before.
+            // Each new holder creates a fresh MultiTypeAdapter and keeps it in its own field.
             mMultiTypeAdapter = MultiTypeAdapter()
             mMultiTypeAdapter!!.register(ProductModel::class.java, RecProductItemAdapter())
             itemRecyclerView.adapter = mMultiTypeAdapter

@@ -57,6 +57,7 @@ import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class HomeFragment: BaseFragment() {
@@ -143,14 +144,18 @@ class HomeFragment: BaseFragment() {
             override fun onResponse(call: Call<SceneAllResponse>, response: Response<SceneAllResponse>) {
                 val scenesAllData = response.body()
                 // Only an HTTP 200 with a parsed body updates the page. Any other status leaves
-                // the current rows unchanged.
+                // the current rows unchanged and is handled as a failure.
                 if (response.code() == 200 && scenesAllData != null) {
                     servicesManager.commonSuccess(response.code(), scenesAllData.code)
                     sceneData = scenesAllData.data
+                    // The page may have been left before the answer came; its view is gone then.
+                    if (view == null) return
                     setHomeTopListView()
                     // Once the scene list arrives, the page body is filled with the recommend
                     // scene (ID 9) as the first content.
                     fetchRecommendSceneDetailData()
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
             override fun onFailure(call: Call<SceneAllResponse>, t: Throwable) {
@@ -168,8 +173,11 @@ class HomeFragment: BaseFragment() {
                 if (response.code() == 200 && sceneBySceneIDData != null) {
                     servicesManager.commonSuccess(response.code(), sceneBySceneIDData.code)
                     sceneDetailData = sceneBySceneIDData.data
+                    if (view == null) return
                     setHomeDetailListView()
 
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
             override fun onFailure(call: Call<SceneBySceneIDResponse>, t: Throwable) {
@@ -189,6 +197,8 @@ class HomeFragment: BaseFragment() {
                     scenePreorderDetailData = scenePreorderBySceneIDData.data
                     setHomePreorderDetailListView()
 
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
             override fun onFailure(call: Call<ScenePreorderBySceneIDResponse>, t: Throwable) {
@@ -226,6 +236,8 @@ class HomeFragment: BaseFragment() {
                     sceneRecommendDetailData = sceneRecommendBySceneIDData.data
                     setHomeRecommendDetailListView()
 
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
             override fun onFailure(call: Call<SceneRecommendsResponse>, t: Throwable) {

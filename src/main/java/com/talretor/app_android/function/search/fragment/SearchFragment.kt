@@ -24,6 +24,7 @@ import com.talretor.app_android.service.SearchHotKeywordService
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -72,11 +73,13 @@ class SearchFragment : Fragment() {
                 ) {
                     val responseBody: SearchHotKeywordResponse?  = response.body()
                     // Keywords are replaced only on HTTP 200 with a body. Any other response
-                    // leaves the cloud without a new adapter.
+                    // leaves the cloud without a new adapter and is handled as a failure.
                     if(response.code() == 200 && responseBody != null) {
                         servicesManager.commonSuccess(response.code(), responseBody.code)
                         searchHotKeywords = responseBody.data
                         setSearchRusultsListView()
+                    } else {
+                        servicesManager.commonError(HttpException(response))
                     }
                 }
                 // Failures go to the shared error handling. No adapter is set, so the cloud stays

@@ -22,6 +22,7 @@ import com.talretor.app_android.service.SearchByKeywordService
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class SearchResultsFragment: BaseFragment() {
@@ -29,6 +30,7 @@ class SearchResultsFragment: BaseFragment() {
     val args: SearchResultsFragmentArgs by navArgs()
     private var productData = listOf<ProductModel>()
     private var scrollListener: RecyclerView.OnScrollListener? = null
+    private var isLoadingMore = false
 
     var searchResultsAdapter: SearchResultsAdapter? = null
 
@@ -58,7 +60,8 @@ class SearchResultsFragment: BaseFragment() {
             override fun onResponse(call: Call<SearchByKeywordResponse>, response: Response<SearchByKeywordResponse>) {
                 val searchResultsResponse = response.body()
 
-                // A non-200 status or a null body leaves the list as it was.
+                // A non-200 status or a null body leaves the list as it was and is handled as a
+                // failure.
                 if (response.code() == 200 && searchResultsResponse != null) {
                     servicesManager.commonSuccess(response.code(), searchResultsResponse.code)
                     // The first page replaces any loaded data. The list and the scroll listener
@@ -66,6 +69,8 @@ class SearchResultsFragment: BaseFragment() {
                     this@SearchResultsFragment.productData = searchResultsResponse.data
 
                     this@SearchResultsFragment.setSearchResultsListView()
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
 
             }
@@ -84,6 +89,7 @@ class SearchResultsFragment: BaseFragment() {
 
         callback.enqueue(object : Callback<SearchByKeywordResponse> {
             override fun onResponse(call: Call<SearchByKeywordResponse>, response: Response<SearchByKeywordResponse>) {
+                isLoadingMore = false
                 val searchResultsResponse = response.body()
 
                 if (response.code() == 200 && searchResultsResponse != null) {
@@ -93,10 +99,13 @@ class SearchResultsFragment: BaseFragment() {
                     this@SearchResultsFragment.productData =
                         this@SearchResultsFragment.productData + searchResultsResponse.data
                     this@SearchResultsFragment.searchResultsAdapter?.update(this@SearchResultsFragment.productData)
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
 
             override fun onFailure(call: Call<SearchByKeywordResponse>, t: Throwable) {
+                isLoadingMore = false
                 servicesManager.commonError(t)
             }
         })
@@ -105,8 +114,8 @@ class SearchResultsFragment: BaseFragment() {
     private fun setSearchResultsListView() {
         this.searchResultsAdapter = SearchResultsAdapter(this.productData)
 
-        // view!! throws if the fragment's view is gone when the response arrives.
-        val productsList: RecyclerView = view!!.findViewById(R.id.product_list)
+        // The fragment's view may be gone when the response arrives; then nothing is shown.
+        val productsList: RecyclerView = view?.findViewById(R.id.product_list) ?: return
         productsList.layoutManager = LinearLayoutManager(this@SearchResultsFragment.activity)
         productsList.adapter = this.searchResultsAdapter
         this.setRecyclerViewScrollListener(productsList)
@@ -131,14 +140,15 @@ class SearchResultsFragment: BaseFragment() {
                     val itemCount = layoutManager.itemCount
 
                     // Loads more only when scrolling has stopped, the last row is fully visible
-                    // and only full pages of 10 are loaded. After a short page, no further page
-                    // is requested.
-                    if (lastVisibleItemPosition == (itemCount - 1) && itemCount >= 10 && itemCount % 10 == 0) {
+                    // and only full pages of 10 are loaded. After a short page, or while a page is
+                    // still on its way, no further page is requested.
+                    if (lastVisibleItemPosition == (itemCount - 1) && itemCount >= 10 && itemCount % 10 == 0 && !isLoadingMore) {
                         // Ha raggiunto la fine scrollando.
                         val calculatePageNumber = (itemCount / 10) + 1
 
                         // Pages step by 10 items. 10 items loaded requests page 2, 20 requests
                         // page 3.
+                        isLoadingMore = true
                         this@SearchResultsFragment.updateSearchResultsData(searchQuery, calculatePageNumber)
                     }
                 }
