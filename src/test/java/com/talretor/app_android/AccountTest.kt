@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.navigation.NavDirections
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
@@ -16,6 +15,10 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.input.getInputField
 import com.goodiebag.pinview.Pinview
+import com.talretor.app_android.TestApp.hudShown
+import com.talretor.app_android.TestApp.idleRealTime
+import com.talretor.app_android.TestApp.host
+import com.talretor.app_android.TestApp.runNavigation
 import com.talretor.app_android.TestApp.at
 import com.talretor.app_android.TestApp.http
 import com.talretor.app_android.TestApp.idleFor
@@ -52,27 +55,17 @@ class AccountTest {
     private fun click(id: Int) = main.findViewById<View>(id).performClick()
     private fun type(id: Int, value: String) = main.findViewById<EditText>(id).setText(value)
     private fun shows(s: String) = idleUntil { texts(main).contains(s) }
-    private fun hudShown() = ShadowDialog.getLatestDialog().isShowing
-
-    /** Idles the main looper for [ms] of real time, so the answers of that time come in. */
-    private fun settle(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        idleUntil { System.currentTimeMillis() > end }
-    }
-
-    /** The account tab's navigation host. */
-    private fun host() = main.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first { it.isAdded && !it.isDetached }
 
     /** Opens [directions] from the account page; its screen has sent its first request and not had its answer. */
     private fun openAtOnce(directions: NavDirections) {
-        host().navController.navigate(directions)
-        host().childFragmentManager.executePendingTransactions()
+        main.host().navController.navigate(directions)
+        main.runNavigation()
     }
 
     /** Goes back from the screen shown before the answers to its requests have come in. */
     private fun leaveAtOnce() {
-        host().navController.popBackStack()
-        host().childFragmentManager.executePendingTransactions()
+        main.host().navController.popBackStack()
+        main.runNavigation()
     }
 
     /** MainActivity once the home tab has its scenes (a tab switched before that answer makes the home tab throw). */
@@ -275,7 +268,7 @@ class AccountTest {
                 AccountFragmentDirections.actionAccountFragmentToAccountRemitProductsListFragment(13, "category"))) {
             openAtOnce(directions)
             leaveAtOnce()
-            settle(1500)
+            idleRealTime(1500)
             assertEquals(R.id.accountFragment, main.at())
         }
     }
@@ -286,18 +279,18 @@ class AccountTest {
         val mail = "new${System.nanoTime()}@example.com"
         openRegister(mail, "pass1234", "pass1234")   // the email check, then the PIN mail
         leaveAtOnce()
-        settle(1500)
+        idleRealTime(1500)
         assertEquals(R.id.accountLoginFragment, main.at())
         registerFromLogin(mail, "pass1234", "pass1234")
         idleUntil { main.at() == R.id.accountVerifyFragment && main.findViewById<Pinview>(R.id.pinView) != null }
         (main.findViewById<Pinview>(R.id.pinView).getChildAt(0) as EditText).setText(BackendStub.pinFor(mail)!!)
         leaveAtOnce()
-        settle(1500)
+        idleRealTime(1500)
         assertEquals(R.id.accountRegisterFragment, main.at())
         leaveAtOnce()
         signIn(mail, "pass1234")
         leaveAtOnce()
-        settle(1500)
+        idleRealTime(1500)
         assertEquals(R.id.accountFragment, main.at())
     }
 
@@ -306,7 +299,7 @@ class AccountTest {
         accountTab()
         openAtOnce(AccountFragmentDirections.actionAccountFragmentToAccountRemitProductsListFragment(1, "tag"))
         fun rows() = main.findViewById<RecyclerView>(R.id.cart_remit_product_list)?.adapter?.itemCount ?: 0
-        fun scrollToEnd() { main.findViewById<RecyclerView>(R.id.cart_remit_product_list).smoothScrollToPosition(rows() - 1); idleFor(3000); settle(1000) }
+        fun scrollToEnd() { main.findViewById<RecyclerView>(R.id.cart_remit_product_list).smoothScrollToPosition(rows() - 1); idleFor(3000); idleRealTime(1000) }
         idleUntil { rows() == 10 }
         scrollToEnd()
         assertEquals(13, rows())   // tag 1 has 13 products
@@ -317,11 +310,11 @@ class AccountTest {
     @Test
     fun aServerErrorAnsweringARemitListClosesTheHud() {
         accountTab()
-        settle(1000)
+        idleRealTime(1000)
         BackendStub.answerNext("tag/product/", 500, "")
         openAtOnce(AccountFragmentDirections.actionAccountFragmentToAccountRemitProductsListFragment(1, "tag"))
         assertTrue(hudShown())
-        settle(1500)
+        idleRealTime(1500)
         assertFalse(hudShown())
     }
 

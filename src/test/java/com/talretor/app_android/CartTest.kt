@@ -3,10 +3,12 @@ package com.talretor.app_android
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
+import com.talretor.app_android.TestApp.host
+import com.talretor.app_android.TestApp.hudShown
+import com.talretor.app_android.TestApp.runNavigation
 import com.talretor.app_android.TestApp.at
 import com.talretor.app_android.TestApp.badge
 import com.talretor.app_android.TestApp.idleFor
@@ -75,15 +77,14 @@ class CartTest {
     private fun checkout() = main.findViewById<View>(R.id.cart_checkout_button).performClick()
     private fun add(id: Int, qty: Int = 1) = product(id).let { p -> repeat(qty) { cartManager.modifyProduct(p, 1) }; cartManager.getProductById(id)!! }
     /** The shown tab's navigation host. */
-    private fun host() = main.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first { it.isAdded && !it.isDetached }
     /** Opens the remit product list from the Hojicha Tea row (its remit rule targets tag 1, 13 products) and makes it start loading. */
     private fun openRemitList(): CartRemitProductsListFragment {
         add(108)
         main.tab(R.id.cart, R.id.cartFragment)
         idleUntil { shown(R.id.cart_list_product_title).isNotEmpty() }
         inRow("Hojicha Tea", R.id.ali_wechat_redirect).performClick()
-        host().childFragmentManager.executePendingTransactions()
-        return host().childFragmentManager.primaryNavigationFragment as CartRemitProductsListFragment
+        main.runNavigation()
+        return main.host().childFragmentManager.primaryNavigationFragment as CartRemitProductsListFragment
     }
     /** A finger drags the list up at its end and lets go without a fling, so scrolling stops there. */
     private fun dragAtEnd(list: RecyclerView) {
@@ -270,9 +271,23 @@ class CartTest {
         main = TestApp.launchMain()
         val remit = openRemitList()
         navController(main)!!.popBackStack()
-        host().childFragmentManager.executePendingTransactions()
+        main.runNavigation()
         idleUntil { remit.cartRemitProductListAdapter != null }
         assertEquals(R.id.cartFragment, main.at())
+    }
+
+    @Test
+    fun aServerErrorAnsweringTheRemitListOrTheRecommendationsClosesTheHud() {
+        main = TestApp.launchMain()
+        BackendStub.answerNext("tag/product/", 500, "")
+        openRemitList()
+        assertTrue(hudShown())
+        idleUntil { !hudShown() }
+        BackendStub.answerNext("product/recommend/", 500, "")
+        navController(main)!!.popBackStack()
+        main.runNavigation()
+        assertTrue(hudShown())
+        idleUntil { !hudShown() }
     }
 
     @Test

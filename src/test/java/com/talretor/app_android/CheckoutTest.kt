@@ -7,11 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
-import androidx.navigation.fragment.NavHostFragment
 import backend.BackendStub
 import com.stripe.android.Stripe
 import com.stripe.android.view.CardMultilineWidget
 import com.sun.net.httpserver.HttpServer
+import com.talretor.app_android.TestApp.hudShown
+import com.talretor.app_android.TestApp.runNavigation
 import com.talretor.app_android.TestApp.find
 import com.talretor.app_android.TestApp.http
 import com.talretor.app_android.TestApp.idleFor
@@ -301,24 +302,17 @@ class CheckoutTest {
             listOf(t.line_items[0].product_id, t.line_items[0].quantity, t.line_items[0].total, t.shipping_lines[0].total, t.billing, t.payment_method))
     }
 
-    /** The loading HUD is up. */
-    private fun hud() = TestApp.windows().any { it.isShown && texts(it).contains("loading...") }
-
-    /** Runs the navigation's fragment transactions now, without idling (so no answer comes in). */
-    private fun settle() = main.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>()
-        .first { it.isAdded && !it.isDetached }.childFragmentManager.executePendingTransactions()
-
     /** Leaves the screen shown (as back does) before any answer comes in. */
-    private fun leave() { nav.popBackStack(); settle() }
+    private fun leave() { nav.popBackStack(); main.runNavigation() }
 
     /** Takes [action] with nothing idled after it, so the new screen's first request is still unanswered. */
-    private fun opened(action: Int) { nav.navigate(action); settle() }
+    private fun opened(action: Int) { nav.navigate(action); main.runNavigation() }
 
     /** Whether a 500 answer to [path] after [start] ends the loading HUD with the error banner. */
     private fun endsWithError(path: String, start: () -> Unit): Boolean {
         BackendStub.answerNext(path, 500, "")
         start()
-        val ok = runCatching { idleUntil(3000) { idleFor(50); !hud() && texts(main).contains("Server error") } }.isSuccess
+        val ok = runCatching { idleUntil(3000) { idleFor(50); !hudShown() && texts(main).contains("Server error") } }.isSuccess
         HUDManager.dismiss(); idleFor(2500)                                     // the banner goes
         return ok
     }
@@ -353,7 +347,7 @@ class CheckoutTest {
         click(R.id.cart_checkout_to_payment1_button); at(R.id.checkoutPaymentOneFragment)
         until { main.text(R.id.cart_select_total_remit_discount) == "" }       // the answer came: no remit
         assertEquals("$14.90", main.text(R.id.cart_select_total))
-        assertFalse(hud())
+        assertFalse(hudShown())
     }
 
     @Test
@@ -407,7 +401,7 @@ class CheckoutTest {
         leave()
         until { BackendStub.lastOrderId() > before && contactManager.order?.id == BackendStub.lastOrderId() }
         at(R.id.checkoutStepTwoFragment)
-        assertFalse(hud())
+        assertFalse(hudShown())
     }
 
     /** Pays at payment one through WeChat; Latipay has it paid, but WeChat has not answered yet. */
@@ -465,7 +459,7 @@ class CheckoutTest {
         val id = BackendStub.lastOrderId()
         main.findViewById<View>(R.id.confirm_button).performClick()
         leave()
-        until { status(id) == "processing" && !hud() }
+        until { status(id) == "processing" && !hudShown() }
         at(R.id.checkoutPaymentOneFragment)
     }
 

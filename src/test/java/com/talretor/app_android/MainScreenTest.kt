@@ -8,6 +8,8 @@ import androidx.work.WorkManager
 import backend.BackendStub
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
+import com.talretor.app_android.TestApp.hudShown
+import com.talretor.app_android.TestApp.idleRealTime
 import com.talretor.app_android.TestApp.idleFor
 import com.talretor.app_android.TestApp.idleUntil
 import com.talretor.app_android.TestApp.views
@@ -30,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
@@ -45,12 +46,6 @@ class MainScreenTest {
     private fun shown(): List<View> = windows().flatMap { views(it) }
 
     private fun screen() = shown().filterIsInstance<TextView>().map { it.text.toString() }
-
-    /** Idles the main looper for [ms] of real time, so the answers of that time come in. */
-    private fun settle(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        idleUntil { System.currentTimeMillis() > end }
-    }
 
     /** Starts MainActivity once the alive check has answered. */
     private fun launchAlive() {
@@ -157,11 +152,11 @@ class MainScreenTest {
         TestApp.reset()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idleUntil { controller.get().findViewById<RecyclerView>(R.id.home_top_list)?.adapter != null }
-        settle(1000)
+        idleRealTime(1000)
         controller.pause().stop().destroy()
         userManager.saveUser(UserModel(id = 7, email = email, token = "expired", isLogin = true))
         idleFor(33000)
-        settle(1500)
+        idleRealTime(1500)
         assertTrue(userManager.isLogin())
     }
 
@@ -171,7 +166,7 @@ class MainScreenTest {
         BackendStub.answerNext("alive", 500, "")
         BackendStub.answerNext("products/", 500, "")   // the cart check, the other request of a created MainActivity that closes the HUD
         Robolectric.buildActivity(MainActivity::class.java).create()
-        settle(1500)
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        idleRealTime(1500)
+        assertFalse(hudShown())
     }
 }

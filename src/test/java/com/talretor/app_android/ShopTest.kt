@@ -1,6 +1,5 @@
 package com.talretor.app_android
 
-import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -10,8 +9,9 @@ import androidx.navigation.Navigation
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStub
-import com.kaopiz.kprogresshud.KProgressHUD
 import com.rishabhharit.roundedimageview.RoundedImageView
+import com.talretor.app_android.TestApp.hudShown
+import com.talretor.app_android.TestApp.runNavigation
 import com.talretor.app_android.TestApp.at
 import com.talretor.app_android.TestApp.badge
 import com.talretor.app_android.TestApp.find
@@ -41,7 +41,6 @@ import com.talretor.app_android.function.home.bean.SceneSlideProductList
 import com.talretor.app_android.manager.SearchHistoryManager
 import com.talretor.app_android.manager.cartManager
 import com.talretor.app_android.manager.promoManager
-import com.talretor.app_android.manager.ui.HUDManager
 import com.talretor.app_android.manager.userManager
 import com.talretor.app_android.model.product.BrandModel
 import com.talretor.app_android.model.scene.SceneSectionModel
@@ -262,9 +261,6 @@ class ShopTest {
         assertEquals(listOf("原价", "\$9.50", "特价", "\$7.90"), promo(102))
     }
 
-    /** Runs the screen change a tap asked for, as it has happened by the time a user taps again. */
-    private fun settle() = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.executePendingTransactions()
-
     /** Taps the scene [name] in the home top list. */
     private fun scene(name: String) {
         val top = list(R.id.home_top_list)
@@ -274,15 +270,15 @@ class ShopTest {
     @Test
     fun leavingAScreenBeforeItsAnswerCrashesNothing() {
         start()
-        tap("Hot Sale"); settle(); main.tab(R.id.search)   // the tag list
+        tap("Hot Sale"); main.runNavigation(); main.tab(R.id.search)   // the tag list
         idleUntil { rows(R.id.tag_cloud_list) == 6 }
-        main.findViewById<SearchView>(R.id.searchView).setQuery("Tea", true); settle(); main.tab(R.id.category)   // search results
+        main.findViewById<SearchView>(R.id.searchView).setQuery("Tea", true); main.runNavigation(); main.tab(R.id.category)   // search results
         idleUntil { rows(R.id.sub_category_list) == 3 }
-        list(R.id.sub_category_list).getChildAt(0).performClick(); settle(); main.tab(R.id.home)   // a category's products
+        list(R.id.sub_category_list).getChildAt(0).performClick(); main.runNavigation(); main.tab(R.id.home)   // a category's products
         idleUntil { rows(R.id.home_product_list) == 10 }
-        navController(main)!!.popBackStack(); settle(); main.tab(R.id.category)   // home's scenes
+        navController(main)!!.popBackStack(); main.runNavigation(); main.tab(R.id.category)   // home's scenes
         idleUntil { rows(R.id.product_list) == 10 }
-        navController(main)!!.popBackStack(); settle(); main.tab(R.id.home)   // the categories
+        navController(main)!!.popBackStack(); main.runNavigation(); main.tab(R.id.home)   // the categories
         idleUntil { texts(main).contains("Hot Sale") }
         scene("Snacks"); main.tab(R.id.search)   // a scene's detail
         idleFor(2000)
@@ -292,17 +288,11 @@ class ShopTest {
         idleUntil { texts(main).contains("Hot Sale") }
     }
 
-    /** Whether the loading HUD is up; its dialog is asked, as it may belong to an earlier test's activity and be off screen. */
-    private fun hud(): Boolean {
-        val h = HUDManager::class.java.getDeclaredField("hud").apply { isAccessible = true }.get(HUDManager)
-        return (KProgressHUD::class.java.getDeclaredField("dialog").apply { isAccessible = true }.get(h) as Dialog?)?.isShowing == true
-    }
-
     /** The next request to [path] is answered [status] [body] while [open] runs; the loading HUD goes and list [empty] stays empty. */
     private fun answered(path: String, empty: Int? = null, status: Int = 500, body: String = "", open: () -> Unit) {
         BackendStub.answerNext(path, status, body)
         open()
-        idleUntil { !hud() }
+        idleUntil { !hudShown() }
         if (empty != null) assertEquals(path, 0, rows(empty))
     }
 

@@ -1,6 +1,7 @@
 package com.talretor.app_android
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -27,6 +28,8 @@ import com.talretor.app_android.vendor.latipay.LatipayRequest
 import org.robolectric.Robolectric
 import androidx.startup.InitializationProvider
 import com.squareup.picasso.PicassoProvider
+import com.kaopiz.kprogresshud.KProgressHUD
+import com.talretor.app_android.manager.ui.HUDManager
 import retrofit2.Retrofit
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -69,6 +72,18 @@ object TestApp {
     }
 
     fun idleFor(ms: Long) = ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS)
+
+    /** Idles the main looper for [ms] of real time, so the answers of that time come in. */
+    fun idleRealTime(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        idleUntil { System.currentTimeMillis() > end }
+    }
+
+    /** Whether the loading HUD is up; its dialog is asked, as it may belong to an earlier test's activity and be off screen. */
+    fun hudShown(): Boolean {
+        val hud = HUDManager::class.java.getDeclaredField("hud").apply { isAccessible = true }.get(HUDManager)
+        return (KProgressHUD::class.java.getDeclaredField("dialog").apply { isAccessible = true }.get(hud) as Dialog?)?.isShowing == true
+    }
 
     fun launchMain(intent: Intent? = null): MainActivity {
         reset()
@@ -115,6 +130,12 @@ object TestApp {
     /** The first text shown on screen that is [text] (trimmed), or starts with it if [prefix]. */
     fun MainActivity.find(text: String, prefix: Boolean = false): TextView? = views(window.decorView)
         .firstOrNull { it is TextView && (if (prefix) it.text.startsWith(text) else it.text.toString().trim() == text) } as TextView?
+
+    /** The navigation host of the tab shown. */
+    fun MainActivity.host() = supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first { it.isAdded && !it.isDetached }
+
+    /** Runs the screen changes asked for now, without idling, so no answer comes in meanwhile. */
+    fun MainActivity.runNavigation() = host().childFragmentManager.executePendingTransactions()
 
     /** The destination shown. */
     fun MainActivity.at() = navController(this)?.currentDestination?.id

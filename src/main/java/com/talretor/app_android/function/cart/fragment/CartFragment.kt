@@ -49,6 +49,7 @@ import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class CartFragment : Fragment() {
@@ -236,7 +237,7 @@ class CartFragment : Fragment() {
 
                 val detail = response.body()
 
-                // Any status other than 200, or an empty body, leaves the page unchanged.
+                // Any status other than 200, or an empty body, leaves the page unchanged and ends the loading.
                 if (response.code() == 200 && detail != null) {
                     servicesManager.commonSuccess(response.code(), detail.code)
 
@@ -245,6 +246,8 @@ class CartFragment : Fragment() {
                     recProducts = detail.data
 
                     setCartPageView()
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
 

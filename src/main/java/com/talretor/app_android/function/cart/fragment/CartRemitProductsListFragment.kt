@@ -22,6 +22,7 @@ import com.talretor.app_android.service.CategoryProductService
 import com.talretor.app_android.service.TagProductService
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -72,11 +73,13 @@ class CartRemitProductsListFragment : BaseFragment() {
         apiClient.fetchTagProductByTagID(tagID, 1).enqueue(object : Callback<TagProductResponse> {
             override fun onResponse(call: Call<TagProductResponse>, response: Response<TagProductResponse>) {
                 val tagProductResponse = response.body()
-                // A non-200 status or a null body leaves the current list untouched.
+                // A non-200 status or a null body leaves the current list untouched and ends the loading.
                 if (response.code() == 200 && tagProductResponse != null) {
                     servicesManager.commonSuccess(response.code(), tagProductResponse.code)
                     productData = tagProductResponse.data
                     setProductListView()
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
 
@@ -101,6 +104,8 @@ class CartRemitProductsListFragment : BaseFragment() {
                     servicesManager.commonSuccess(response.code(), tagProductResponse.code)
                     productData += tagProductResponse.data
                     cartRemitProductListAdapter?.update(productData)
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
 
@@ -123,6 +128,8 @@ class CartRemitProductsListFragment : BaseFragment() {
                     // Replaces the list. Only updateCategoryProductData appends.
                     productData = categoryProductResponse.data
                     setProductListView()
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
 
@@ -143,6 +150,8 @@ class CartRemitProductsListFragment : BaseFragment() {
                     servicesManager.commonSuccess(response.code(), categoryProductResponse.code)
                     productData += categoryProductResponse.data
                     cartRemitProductListAdapter?.update(productData)
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
 
@@ -164,6 +173,8 @@ class CartRemitProductsListFragment : BaseFragment() {
                     servicesManager.commonSuccess(response.code(), brandProductResponse.code)
                     productData = brandProductResponse.data
                     setProductListView()
+                } else {
+                    servicesManager.commonError(HttpException(response))
                 }
             }
 
