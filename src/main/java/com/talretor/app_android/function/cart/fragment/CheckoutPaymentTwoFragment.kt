@@ -31,6 +31,7 @@ import com.stripe.android.model.StripeIntent
 import com.stripe.android.view.CardMultilineWidget
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class CheckoutPaymentTwoFragment: Fragment()  {
@@ -152,7 +153,7 @@ class CheckoutPaymentTwoFragment: Fragment()  {
         override fun onResponse(call: Call<PaymentStripeCallbackResponse>, response: Response<PaymentStripeCallbackResponse>) {
           val aRes = response.body()
           if (response.code() != 200 || aRes == null) {
-            onFailure(call, Exception("HTTP ${response.code()}"))
+            onFailure(call, HttpException(response))
             return
           }
           servicesManager.commonSuccess(response.code(), 0)
