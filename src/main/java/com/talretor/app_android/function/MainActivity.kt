@@ -260,7 +260,7 @@ class MainActivity : AppCompatActivity() {
                         setupUpdatePopup(backMinVersion, body.data.show_msg)
                     }
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
         })

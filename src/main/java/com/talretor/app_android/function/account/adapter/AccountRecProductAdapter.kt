@@ -18,7 +18,6 @@ import me.drakeet.multitype.MultiTypeAdapter
  * Binds one AccountRecProductList as a nested grid of ProductModel cells.
  */
 class AccountRecProductAdapter : ItemViewBinder<AccountRecProductList, AccountRecProductAdapter.ViewHolder>() {
-    private lateinit var mMultiTypeAdapter : MultiTypeAdapter
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val root = inflater.inflate(R.layout.item_recyclerview, parent, false)

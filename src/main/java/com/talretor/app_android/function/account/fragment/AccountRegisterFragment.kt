@@ -117,8 +117,7 @@ class AccountRegisterFragment : Fragment() {
                             .build()
                     }
                 } else {
-                    AlertManager.showNetError()
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
         })
@@ -148,8 +147,7 @@ class AccountRegisterFragment : Fragment() {
                     val action = AccountRegisterFragmentDirections.actionAccountRegisterFragmentToAccountVerifyFragment(email, password)
                     findNavController().navigate(action)
                 } else {
-                    AlertManager.showNetError()
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
         })

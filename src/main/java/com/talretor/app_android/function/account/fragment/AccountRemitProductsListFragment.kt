@@ -88,7 +88,7 @@ class AccountRemitProductsListFragment : BaseFragment() {
                     productData = responseBody.data
                     setProductListView()
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
 
@@ -113,7 +113,7 @@ class AccountRemitProductsListFragment : BaseFragment() {
                     productData += responseBody.data
                     accountRemitProductListAdapter?.update(productData)
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
 
@@ -136,7 +136,7 @@ class AccountRemitProductsListFragment : BaseFragment() {
                     productData = responseBody.data
                     setProductListView()
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
 
@@ -161,7 +161,7 @@ class AccountRemitProductsListFragment : BaseFragment() {
                     productData += responseBody.data
                     accountRemitProductListAdapter?.update(productData)
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
 
@@ -185,7 +185,7 @@ class AccountRemitProductsListFragment : BaseFragment() {
                     productData = responseBody.data
                     setProductListView()
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
 

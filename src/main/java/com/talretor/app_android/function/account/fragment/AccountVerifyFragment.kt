@@ -77,8 +77,7 @@ class AccountVerifyFragment : Fragment(){
                             requireView().findViewById<Pinview>(R.id.pinView).clearValue()
                         }
                     } else {
-                        AlertManager.showNetError()
-                        servicesManager.commonError(HttpException(response))
+                        onFailure(call, HttpException(response))
                     }
                 }
 

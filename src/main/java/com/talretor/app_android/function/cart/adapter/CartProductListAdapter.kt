@@ -18,8 +18,6 @@ import me.drakeet.multitype.MultiTypeAdapter
 class CartProductListAdapter : ItemViewBinder<CartProductList, CartProductListAdapter.ViewHolder>() {
 
     private var cellClickListener: CellClickListener? = null
-    private var mMultiTypeAdapter: MultiTypeAdapter? = null
-    private var cartProductListItemAdapter: CartProductListItemAdapter? = null
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): CartProductListAdapter.ViewHolder {
         val view = inflater.inflate(R.layout.item_recyclerview, parent, false)

@@ -21,8 +21,6 @@ import me.drakeet.multitype.MultiTypeAdapter
  */
 class CheckoutPaymentTypeListAdapter : ItemViewBinder<PaymentTypeRemitList, CheckoutPaymentTypeListAdapter.ViewHolder>() {
 
-    private var mMultiTypeAdapter: MultiTypeAdapter? = null
-    private var checkoutPaymentTypeListItemAdapter: CheckoutPaymentTypeListItemAdapter? = null
     private var cellClickListener: CellClickListener? = null
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {

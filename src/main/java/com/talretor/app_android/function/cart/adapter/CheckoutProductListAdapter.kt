@@ -19,8 +19,6 @@ import me.drakeet.multitype.MultiTypeAdapter
  */
 class CheckoutProductListAdapter : ItemViewBinder<CheckoutProductList, CheckoutProductListAdapter.ViewHolder>() {
 
-    private var mMultiTypeAdapter: MultiTypeAdapter? = null
-
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val v = inflater.inflate(R.layout.item_recyclerview, parent, false)
         return ViewHolder(v)

@@ -16,8 +16,6 @@ import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
 
 class CheckoutTopupListAdapter : ItemViewBinder<TopupCreditsList, CheckoutTopupListAdapter.ViewHolder>() {
-    private var checkoutTopupListItemAdapter: CheckoutTopupListItemAdapter? = null
-    private var mMultiTypeAdapter: MultiTypeAdapter? = null
     private var cellClickListener: CellClickListener? = null
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val root = inflater.inflate(R.layout.item_recyclerview, parent, false)

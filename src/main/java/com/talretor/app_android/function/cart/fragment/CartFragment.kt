@@ -247,7 +247,7 @@ class CartFragment : Fragment() {
 
                     setCartPageView()
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
 

@@ -79,7 +79,7 @@ class CartRemitProductsListFragment : BaseFragment() {
                     productData = tagProductResponse.data
                     setProductListView()
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
 
@@ -105,7 +105,7 @@ class CartRemitProductsListFragment : BaseFragment() {
                     productData += tagProductResponse.data
                     cartRemitProductListAdapter?.update(productData)
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
 
@@ -129,7 +129,7 @@ class CartRemitProductsListFragment : BaseFragment() {
                     productData = categoryProductResponse.data
                     setProductListView()
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
 
@@ -151,7 +151,7 @@ class CartRemitProductsListFragment : BaseFragment() {
                     productData += categoryProductResponse.data
                     cartRemitProductListAdapter?.update(productData)
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
 
@@ -174,7 +174,7 @@ class CartRemitProductsListFragment : BaseFragment() {
                     productData = brandProductResponse.data
                     setProductListView()
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
 

@@ -34,6 +34,7 @@ import com.weigan.loopview.LoopView
 import me.drakeet.multitype.Items
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -343,8 +344,7 @@ class CheckoutFragment : Fragment() {
 
 
                 } else {
-                    AlertManager.showNetError()
-                    HUDManager.dismiss()
+                    onFailure(call, HttpException(response))
                 }
             }
 

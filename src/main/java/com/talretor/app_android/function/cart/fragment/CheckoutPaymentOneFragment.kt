@@ -58,6 +58,7 @@ import me.drakeet.multitype.MultiTypeAdapter
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class CheckoutPaymentOneFragment : Fragment() {
@@ -283,8 +284,7 @@ class CheckoutPaymentOneFragment : Fragment() {
                             return
                         }
                     }
-                    AlertManager.showNetError()
-                    HUDManager.dismiss()
+                    onFailure(call, HttpException(response))
                 }
             })
     }
@@ -400,8 +400,7 @@ class CheckoutPaymentOneFragment : Fragment() {
                             return
                         }
                     }
-                    AlertManager.showNetError()
-                    HUDManager.dismiss()
+                    onFailure(call, HttpException(response))
                 }
             })
 

@@ -115,8 +115,7 @@ class CheckoutPaymentTwoFragment: Fragment()  {
               servicesManager.commonSuccess(response.code(), 0)
               this@CheckoutPaymentTwoFragment.clientSecret = aRes.clientSecret
             } else {
-              AlertManager.showNetError()
-              HUDManager.dismiss()
+              onFailure(call, HttpException(response))
             }
           }
 

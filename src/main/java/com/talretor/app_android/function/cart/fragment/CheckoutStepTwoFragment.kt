@@ -43,6 +43,7 @@ import me.drakeet.multitype.MultiTypeAdapter
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class CheckoutStepTwoFragment : Fragment(){
@@ -175,8 +176,7 @@ class CheckoutStepTwoFragment : Fragment(){
                         useCredit(rep.data)
                     }
                 } else {
-                    AlertManager.showNetError()
-                    HUDManager.dismiss()
+                    onFailure(call, HttpException(response))
                 }
             }
 
@@ -216,8 +216,7 @@ class CheckoutStepTwoFragment : Fragment(){
                         finishOrder(order)
                     }
                 } else {
-                    AlertManager.showNetError()
-                    HUDManager.dismiss()
+                    onFailure(call, HttpException(response))
                 }
             }
 
@@ -262,8 +261,7 @@ class CheckoutStepTwoFragment : Fragment(){
                         findNavController().navigate(action)
                     }
                 } else {
-                    AlertManager.showNetError()
-                    HUDManager.dismiss()
+                    onFailure(call, HttpException(response))
                 }
             }
 

@@ -37,6 +37,7 @@ import me.drakeet.multitype.MultiTypeAdapter
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -160,8 +161,7 @@ class CheckoutTopupFragment : Fragment() {
                         view?.findViewById<TextView>(R.id.checkout_topup_total_value)?.text = getPriceString(checkoutTopupListData.get(0).price)
                         this@CheckoutTopupFragment.setCheckoutTopupListView()
                     } else {
-                        AlertManager.showNetError()
-                        HUDManager.dismiss()
+                        onFailure(call, HttpException(response))
                     }
                 }
 

@@ -20,8 +20,6 @@ import me.drakeet.multitype.MultiTypeAdapter
  */
 class ProductsDetailRelatedProductAdapter : ItemViewBinder<ProductRelatedProductList, ProductsDetailRelatedProductAdapter.ViewHolder>() {
 
-    private var mMultiTypeAdapter: MultiTypeAdapter? = null
-
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup

@@ -73,7 +73,7 @@ class CategoryFragment : BaseFragment()  {
                 // commonSuccess runs whenever a body exists, even for a non-200 status, and gets
                 // both the HTTP code and the body's own code. No body is handled as a failure.
                 categoryResponse?.let { servicesManager.commonSuccess(response.code(), it.code) }
-                    ?: servicesManager.commonError(HttpException(response))
+                    ?: onFailure(call, HttpException(response))
             }
 
             override fun onFailure(call: Call<CategoryResponse>, t: Throwable) {

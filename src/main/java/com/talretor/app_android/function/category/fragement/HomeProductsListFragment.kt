@@ -79,7 +79,7 @@ class HomeProductsListFragment : BaseFragment() {
 
                         setProductListView()
                     } else {
-                        servicesManager.commonError(HttpException(response))
+                        onFailure(call, HttpException(response))
                     }
                 }
 
@@ -113,7 +113,7 @@ class HomeProductsListFragment : BaseFragment() {
                         productData = productData.plus(productResponse.data)
                         homeProductListAdapter?.update(productData)
                     } else {
-                        servicesManager.commonError(HttpException(response))
+                        onFailure(call, HttpException(response))
                     }
                 }
 
@@ -144,7 +144,7 @@ class HomeProductsListFragment : BaseFragment() {
 
                         setProductListView()
                     } else {
-                        servicesManager.commonError(HttpException(response))
+                        onFailure(call, HttpException(response))
                     }
                 }
 

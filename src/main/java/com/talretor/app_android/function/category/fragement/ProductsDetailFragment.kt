@@ -137,7 +137,7 @@ class ProductsDetailFragment : Fragment() {
                         setProductDetailView()
                     }
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
 

@@ -69,7 +69,7 @@ class ProductsListFragment : BaseFragment() {
                         productData = body.data
                         setProductListView()
                     } else {
-                        servicesManager.commonError(HttpException(response))
+                        onFailure(call, HttpException(response))
                     }
                 }
 
@@ -100,7 +100,7 @@ class ProductsListFragment : BaseFragment() {
                         productData += body.data
                         productListAdapter?.update(productData)
                     } else {
-                        servicesManager.commonError(HttpException(response))
+                        onFailure(call, HttpException(response))
                     }
                 }
 

@@ -16,7 +16,6 @@ import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
 
 class HomeBrandAdapter : ItemViewBinder<SceneBrandList, HomeBrandAdapter.ViewHolder>() {
-    private var mMultiTypeAdapter: MultiTypeAdapter? = null
 
     @SuppressLint("NotifyDataSetChanged")
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -17,8 +17,6 @@ import me.drakeet.multitype.MultiTypeAdapter
  */
 class HomeQRCodeAdapter : ItemViewBinder<QRCodeList, HomeQRCodeAdapter.ViewHolder>() {
 
-    private var mMultiTypeAdapter: MultiTypeAdapter? = null
-
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         // attachToRoot is false because RecyclerView attaches the row itself; passing parent still
         // applies its layout params.

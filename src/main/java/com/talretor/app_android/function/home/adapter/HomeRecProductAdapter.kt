@@ -14,8 +14,6 @@ import me.drakeet.multitype.MultiTypeAdapter
 /* Define Home Rec Product Adapter */
 class HomeRecProductAdapter : ItemViewBinder<SceneRecProductList, HomeRecProductAdapter.ViewHolder>() {
 
-    private var mMultiTypeAdapter: MultiTypeAdapter? = null
-
     /* Function to create ViewHolder */
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         // attachToRoot is false because RecyclerView attaches the row itself.

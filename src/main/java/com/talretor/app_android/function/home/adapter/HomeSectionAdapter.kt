@@ -20,8 +20,6 @@ import me.drakeet.multitype.MultiTypeAdapter
  */
 class HomeSectionAdapter : ItemViewBinder<SceneSectionList, HomeSectionAdapter.ViewHolder>() {
 
-    private var mMultiTypeAdapter: MultiTypeAdapter? = null
-
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(R.layout.item_recyclerview, parent, false)
         return ViewHolder(view)

@@ -155,7 +155,7 @@ class HomeFragment: BaseFragment() {
                     // scene (ID 9) as the first content.
                     fetchRecommendSceneDetailData()
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
             override fun onFailure(call: Call<SceneAllResponse>, t: Throwable) {
@@ -177,7 +177,7 @@ class HomeFragment: BaseFragment() {
                     setHomeDetailListView()
 
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
             override fun onFailure(call: Call<SceneBySceneIDResponse>, t: Throwable) {
@@ -198,7 +198,7 @@ class HomeFragment: BaseFragment() {
                     setHomePreorderDetailListView()
 
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
             override fun onFailure(call: Call<ScenePreorderBySceneIDResponse>, t: Throwable) {
@@ -237,7 +237,7 @@ class HomeFragment: BaseFragment() {
                     setHomeRecommendDetailListView()
 
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
             override fun onFailure(call: Call<SceneRecommendsResponse>, t: Throwable) {

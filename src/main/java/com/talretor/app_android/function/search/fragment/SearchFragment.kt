@@ -79,7 +79,7 @@ class SearchFragment : Fragment() {
                         searchHotKeywords = responseBody.data
                         setSearchRusultsListView()
                     } else {
-                        servicesManager.commonError(HttpException(response))
+                        onFailure(call, HttpException(response))
                     }
                 }
                 // Failures go to the shared error handling. No adapter is set, so the cloud stays

@@ -70,7 +70,7 @@ class SearchResultsFragment: BaseFragment() {
 
                     this@SearchResultsFragment.setSearchResultsListView()
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
 
             }
@@ -100,7 +100,7 @@ class SearchResultsFragment: BaseFragment() {
                         this@SearchResultsFragment.productData + searchResultsResponse.data
                     this@SearchResultsFragment.searchResultsAdapter?.update(this@SearchResultsFragment.productData)
                 } else {
-                    servicesManager.commonError(HttpException(response))
+                    onFailure(call, HttpException(response))
                 }
             }
 
