@@ -38,7 +38,6 @@ class CartManager {
         // Preorder items are added only after the user accepts the popup. product.selected is set
         // in both paths.
         if (product.preorder) {//预售弹窗
-            val me = this;
             val context: Context = ContextManager.context!!
             val popup: PopupBtn2View = PopupBtn2View(context)
             var title = remoteConfigManager.remoteConfig.getString("popup_preorder_addCart_title")
@@ -48,7 +47,7 @@ class CartManager {
             popup.confirmBtn.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     popup.dismiss()
-                    if(me.modifyProduct(product,1)){
+                    if(modifyProduct(product,1)){
                         AlertManager.showAddToCart(product.name)
                     }else{
                         AlertManager.showOverStock(product.name)
@@ -228,13 +227,13 @@ class CartManager {
         // getPrice for the rest. E.g. qty 5 with condition 2 gives 4 at special and 1 at getPrice.
         // A condition_qty of 0 throws ArithmeticException.
         if (promo.promo_type_id == 3 && (!promo.new_customer || userManager.isNewCustomer())) {
-            val c = (product.cart_qty / promo.condition_qty) * promo.condition_qty
-            val c2 = (product.cart_qty - c)
-            return c * promo.special_price + c2 * getPrice(product)
+            val groupedQty = (product.cart_qty / promo.condition_qty) * promo.condition_qty
+            val restQty = (product.cart_qty - groupedQty)
+            return groupedQty * promo.special_price + restQty * getPrice(product)
         } else if (promo.promo_type_id == 6 && (!promo.new_customer || userManager.isNewCustomer())) {
-            val c = (product.cart_qty / promo.condition_qty) * promo.condition_qty
-            val c2 = (product.cart_qty - c)
-            return c * getPrice(product) + c2 * product.regular_price
+            val groupedQty = (product.cart_qty / promo.condition_qty) * promo.condition_qty
+            val restQty = (product.cart_qty - groupedQty)
+            return groupedQty * getPrice(product) + restQty * product.regular_price
         }
         return priceFormat(product.cart_qty * getPrice(product))
     }
@@ -450,3 +449,8 @@ class CartManager {
         })
     }
 }
+
+/**
+ * The single shared cart instance. It is a var, so reassigning it replaces it for every caller.
+ */
+var cartManager = CartManager()

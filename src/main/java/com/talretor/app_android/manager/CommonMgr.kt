@@ -7,3 +7,8 @@ class CommonMgr {
     var pickupBranchList = arrayOf<String>()
     var enablePickup = true
 }
+
+/**
+ * The single shared instance for the app.
+ */
+val commonMgr = CommonMgr()

@@ -184,3 +184,8 @@ class ContactManager {
     return neworder
   }
 }
+
+/**
+ * Single shared instance. ContactManager reads parts of its own state back through it.
+ */
+var contactManager = ContactManager()

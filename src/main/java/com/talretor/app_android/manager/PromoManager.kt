@@ -189,3 +189,8 @@ class PromoManager {
     }
   }
 }
+
+/**
+ * PromoManager holds no fields, so one shared instance serves every caller.
+ */
+val promoManager = PromoManager()

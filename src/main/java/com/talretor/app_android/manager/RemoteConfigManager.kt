@@ -18,3 +18,8 @@ class RemoteConfigManager {
     }
 
 }
+
+/**
+ * Single shared instance; its settings are applied once, when this property is first read.
+ */
+val remoteConfigManager = RemoteConfigManager()

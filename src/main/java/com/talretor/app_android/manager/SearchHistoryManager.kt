@@ -36,11 +36,11 @@ class SearchHistoryManager {
      * An absent or empty entry is also written back as an empty list, so this read can write.
      */
     private fun getSearchHistoryModel(): SearchHistoryModel? {
-        val userJson = ShareManager().get(SHAREDPREFERENCES_KEY_SEARCH_HISTORY)
-        if (!userJson.isNullOrEmpty()) {
+        val searchHistoryJson = ShareManager().get(SHAREDPREFERENCES_KEY_SEARCH_HISTORY)
+        if (!searchHistoryJson.isNullOrEmpty()) {
             val gson = Gson()
             val searchHistory =
-                gson.fromJson(userJson, SearchHistoryModel::class.java)
+                gson.fromJson(searchHistoryJson, SearchHistoryModel::class.java)
             return searchHistory
         } else {
             val searchHistory = SearchHistoryModel(ArrayList())
@@ -51,7 +51,7 @@ class SearchHistoryManager {
 
     private fun setSearchHistoryModel(searchHistory: SearchHistoryModel) {
         val gson = Gson()
-        val userJson = gson.toJson(searchHistory, SearchHistoryModel::class.java)
-        ShareManager().put(SHAREDPREFERENCES_KEY_SEARCH_HISTORY, userJson.toString())
+        val searchHistoryJson = gson.toJson(searchHistory, SearchHistoryModel::class.java)
+        ShareManager().put(SHAREDPREFERENCES_KEY_SEARCH_HISTORY, searchHistoryJson.toString())
     }
 }

@@ -33,3 +33,8 @@ class ServiceManager {
         
     }
 }
+
+/**
+ * Shared instance that network callbacks use to hide the HUD and log out.
+ */
+val servicesManager = ServiceManager()

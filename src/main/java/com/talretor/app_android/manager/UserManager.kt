@@ -134,3 +134,8 @@ class UserManager {
     }
 
 }
+
+/**
+ * Shared instance; the fetch callback reaches the stored user through it.
+ */
+val userManager = UserManager()

@@ -1,5 +1,3 @@
-@file:JvmName("ButtonManagerKt")
-
 package com.talretor.app_android.manager.ui
 
 import android.os.Handler

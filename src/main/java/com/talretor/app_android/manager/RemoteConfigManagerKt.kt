@@ -1,8 +1,0 @@
-@file:JvmName("RemoteConfigManagerKt")
-
-package com.talretor.app_android.manager
-
-/**
- * Single shared instance; its settings are applied once, when this property is first read.
- */
-val remoteConfigManager = RemoteConfigManager()
