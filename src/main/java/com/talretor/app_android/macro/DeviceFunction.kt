@@ -25,7 +25,7 @@ object DeviceFunction {
     val deviceSDKVer: Int
         get() = Build.VERSION.SDK_INT
 
-    val devicePhoneInfo
+    val deviceBootloader
         get() = Build.BOOTLOADER
 
     val deviceSystemVer
@@ -34,7 +34,7 @@ object DeviceFunction {
     val deviceDisplayVer
         get() = Build.DISPLAY
 
-    val deviceVerName
+    val deviceProductName
         get() = Build.PRODUCT
 
     val deviceBoardName
@@ -43,7 +43,7 @@ object DeviceFunction {
     val deviceManufacturer: String
         get() = Build.MANUFACTURER
 
-    val IP
+    val buildHost
         get() = Build.HOST
 
     val appVersionName: String
@@ -67,7 +67,7 @@ object DeviceFunction {
             val versionCode: Long
             try {
                 val packageInfo: PackageInfo
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
                     versionCode = packageInfo.longVersionCode
                 } else {
@@ -89,7 +89,7 @@ object DeviceFunction {
             return context.resources.displayMetrics.density
         }
 
-    val codeName
+    val buildId
         get() = Build.ID
 
     val userAgent: String

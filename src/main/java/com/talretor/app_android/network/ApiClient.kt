@@ -65,9 +65,7 @@ class ApiClient {
 
                     // The headers must be added before proceed, because only the built request
                     // goes out.
-                    val response = chain.proceed(request.build())
-
-                    return response
+                    return chain.proceed(request.build())
                 }
             }
             // Connect or read waits longer than 10 seconds fail with an IOException.

@@ -48,8 +48,7 @@ public abstract class LatipayRequest {
         String plain = latipayAPI.userId + latipayAPI.walletId + amount + paymentMethod + callbackUrl;
         final String apiKey = latipayAPI.apiKey;
         Utils.log(plain);
-        String singature = Utils.signature(plain, apiKey);
-        return singature;
+        return Utils.signature(plain, apiKey);
     }
 
     protected void postOrder() throws JSONException, IOException, NetworkErrorException, LatipayException {

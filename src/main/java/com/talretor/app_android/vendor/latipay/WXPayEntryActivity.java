@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -42,15 +43,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        // Only responses of type 5 with a pending request reach its listener. Every response
+        // Only pay responses with a pending request reach its listener. Every response
         // clears the request and closes this activity.
-        if (resp.getType() == 5 && request != null) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && request != null) {
             Utils.log("onPayFinish, errCode = " + resp.errCode + "" + resp.errStr);
 
             LatipayListener listener = WXPayEntryActivity.request.getListener();
            // On success the result is confirmed with the server rather than taken from the app's
            // response.
-           if (resp.errCode == 0) {
+           if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 request.loadPaymentResult();
             } else {
                listener.onPaymentCompleted(PaymentStatus.UNPAID);

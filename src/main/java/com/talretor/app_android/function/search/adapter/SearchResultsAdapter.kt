@@ -1,7 +1,6 @@
 package com.talretor.app_android.function.search.adapter
 
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
@@ -52,9 +51,9 @@ class SearchResultsAdapter(private var list: List<ProductModel>) :
 
             pTitleView.text = product.name
             pDescriptionView.text = stringFilterHTMLMark(product.short_description)
-            promoManager.setAliWechatImage(product, pAliWechatTitleImg!!, pAliWechatText!!, pAliWechatRedirect!!)
-            promoManager.setImage(product, pImageView, pDiscountImageView, pAliWechatImageView, pLowStock!!)
-            promoManager.setPromo(product, pPriceLabel!!, pPrice!!, pVipPriceLabel!!, pVipPrice!!, pVipPriceBgImage!!)
+            promoManager.setAliWechatImage(product, pAliWechatTitleImg, pAliWechatText, pAliWechatRedirect)
+            promoManager.setImage(product, pImageView, pDiscountImageView, pAliWechatImageView, pLowStock)
+            promoManager.setPromo(product, pPriceLabel, pPrice, pVipPriceLabel, pVipPrice, pVipPriceBgImage)
 
         }
     }
@@ -75,15 +74,13 @@ class SearchResultsAdapter(private var list: List<ProductModel>) :
         // description.
         holder.itemView.setOnClickListener() {
             val productID = model.id
-            val productImage = stringFilterHTMLMark(model.short_description)
+            val description = stringFilterHTMLMark(model.short_description)
             val action =
-                SearchResultsFragmentDirections.actionSearchResultsFragment2ToProductsDetailFragment4(productID,productImage)
+                SearchResultsFragmentDirections.actionSearchResultsFragment2ToProductsDetailFragment4(productID,description)
             it.findNavController().navigate(action)
         }
 
-        val myView: View = holder.itemView
-
-        val addButton: Button = myView.findViewById(R.id.add_to_cart_button)
+        val addButton: Button = holder.itemView.findViewById(R.id.add_to_cart_button)
         // Adds the product captured at bind time. Since update rebinds every row, this matches
         // what the row displays.
         addButton.setOnClickListener {

@@ -43,7 +43,7 @@ class SearchFragment : Fragment() {
     ): View {
 
         // The fetch starts before the view exists. Its result is attached later by
-        // setSearchRusultsListView, which also copes with the view already being gone.
+        // setHotKeywordListView, which also copes with the view already being gone.
         fetchHotKeywordData()
         return inflater.inflate(R.layout.fragment_search, container, false)
     }
@@ -53,7 +53,7 @@ class SearchFragment : Fragment() {
         setSearchHistoryView()
         val search: SearchView = view.findViewById(R.id.searchView)
 
-        search!!.clearFocus()
+        search.clearFocus()
         searching(search)
 
         var tagCloudList: RecyclerView = view.findViewById(R.id.tag_cloud_list)
@@ -77,7 +77,7 @@ class SearchFragment : Fragment() {
                     if(response.code() == 200 && responseBody != null) {
                         servicesManager.commonSuccess(response.code(), responseBody.code)
                         searchHotKeywords = responseBody.data
-                        setSearchRusultsListView()
+                        setHotKeywordListView()
                     } else {
                         onFailure(call, HttpException(response))
                     }
@@ -90,7 +90,7 @@ class SearchFragment : Fragment() {
             })
     }
 
-    private fun setSearchRusultsListView() {
+    private fun setHotKeywordListView() {
         searchAdapter = SearchAdapter(searchHotKeywords)
         // The response may arrive after the view has been destroyed
         val rootView = view ?: return
@@ -113,7 +113,7 @@ class SearchFragment : Fragment() {
             override fun onQueryTextSubmit(query: String?): Boolean {
 
                 // Collapses the search view before leaving this screen.
-                search!!.isIconified = true
+                search.isIconified = true
 
                 // add search keyword to SearchHistory
                 val searchQuery: String = query.toString()
