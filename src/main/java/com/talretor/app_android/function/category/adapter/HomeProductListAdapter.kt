@@ -96,13 +96,11 @@ class HomeProductListAdapter(private var list: List<ProductModel>) : RecyclerVie
         // at this position, not an earlier one.
         holder.itemView.setOnClickListener {
 
-            val v = it
-            val ctx = it.context
             // open the product detail page
             val description = stringFilterHTMLMark(product.short_description)
 
             val action = HomeProductsListFragmentDirections.actionHomeProductsListFragmentToProductsDetailFragment4(product.id, description)
-            v.findNavController().navigate(action)
+            it.findNavController().navigate(action)
 
 
         }

@@ -45,7 +45,6 @@ class ProductListAdapter(private var list: List<ProductModel>) : RecyclerView.Ad
         // Listeners are reset on every bind so a recycled holder always acts on the model now at
         // this position.
         holder.itemView.setOnClickListener { view: View ->
-            view.context
             // The HTML-stripped short description goes along as a navigation argument, so the
             // detail screen gets it with the id.
             val description: String = stringFilterHTMLMark(model.short_description)

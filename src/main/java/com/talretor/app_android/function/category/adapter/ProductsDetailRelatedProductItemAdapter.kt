@@ -34,13 +34,13 @@ class ProductsDetailRelatedProductItemAdapter: ItemViewBinder<ProductModel, Prod
         holder.bind(item)
     
         holder.itemView.setOnClickListener {
-            val nameEN = stringFilterHTMLMark(
+            val description = stringFilterHTMLMark(
                 item.short_description
             )
             // Opens a new detail page for item.id. findNavController throws IllegalStateException
             // if no ancestor view has a NavController.
             it.findNavController().navigate(
-                ProductsDetailFragmentDirections.actionProductsDetailPageToProductsDetailPage(item.id, nameEN)
+                ProductsDetailFragmentDirections.actionProductsDetailPageToProductsDetailPage(item.id, description)
             )
         }
         

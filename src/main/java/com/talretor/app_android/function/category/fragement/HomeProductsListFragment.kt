@@ -189,14 +189,14 @@ class HomeProductsListFragment : BaseFragment() {
 
                     // At the end of the list, load the next page (10 items per page)
                     if (totalItems == lastVisibleElement + 1 && totalItems >= 10 && totalItems % 10 == 0 && !isLoadingMore) {
-                        // Example: with 20 items loaded and the 20th fully visible, totalPage is
+                        // Example: with 20 items loaded and the 20th fully visible, nextPage is
                         // 20 / 10 + 1 = 3. A page short of 10 items was the last one, so nothing
                         // more is requested, nor while a page is still on its way.
-                        val totalPage: Int = (totalItems / 10) + 1
+                        val nextPage: Int = (totalItems / 10) + 1
 
                         if (tagID > 0) {
                             isLoadingMore = true
-                            updateTagProductData(tagID, totalPage)
+                            updateTagProductData(tagID, nextPage)
                         }
 
                     }

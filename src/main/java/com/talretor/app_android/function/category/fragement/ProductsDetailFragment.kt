@@ -80,12 +80,12 @@ class ProductsDetailFragment : Fragment() {
         val buyNowButton = view.findViewById<Button>(R.id.product_detail_buynow_button)
 
         addToCartButton.setOnClickListener {
-            this.productDetailData?.let { it1 -> cartManager.addToCart(it1) }
+            this.productDetailData?.let { product -> cartManager.addToCart(product) }
         }
         buyNowButton.setOnClickListener {
             // Adds to the cart first and then navigates. It still navigates to the cart if the
             // product has not loaded.
-            this.productDetailData?.let { it1 -> cartManager.addToCart(it1) }
+            this.productDetailData?.let { product -> cartManager.addToCart(product) }
             it.findNavController().navigate(R.id.action_productDetailPage_to_cart)
         }
         return view
@@ -116,10 +116,10 @@ class ProductsDetailFragment : Fragment() {
         productDetailPage.layoutManager = nLayoutManager
     }
 
-    private fun fetchProductDetailData(postID: Int) {
+    private fun fetchProductDetailData(productID: Int) {
         HUDManager.show()
         val apiService = ApiClient.getApiClient().create(ProductService::class.java)
-        apiService.fetchProduct(postID).enqueue(object :
+        apiService.fetchProduct(productID).enqueue(object :
                 Callback<ProductResponse> {
             override fun onResponse(
                     call: Call<ProductResponse>,

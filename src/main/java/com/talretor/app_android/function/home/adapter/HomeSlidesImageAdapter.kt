@@ -47,7 +47,7 @@ class HomeSlidesImageAdapter : ItemViewBinder<SceneSlideImage, HomeSlidesImageAd
 
     inner class ViewHolder(val mItemView: View) : RecyclerView.ViewHolder(mItemView) {
 
-        val pImage = mItemView.findViewById(R.id.home_slides_image) as ImageView
+        val pImage: ImageView = mItemView.findViewById(R.id.home_slides_image)
 
         fun bind(sceneSlideImage: SceneSlideImage) {
 

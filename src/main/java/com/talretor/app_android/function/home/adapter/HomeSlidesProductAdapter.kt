@@ -37,7 +37,7 @@ class HomeSlidesProductAdapter : ItemViewBinder<SceneSlideProductList, HomeSlide
         private var mMultiTypeAdapter: MultiTypeAdapter? = null
 
         init {
-            val recyclerView = itemView.findViewById(R.id.item_recyclerview) as RecyclerView
+            val recyclerView: RecyclerView = itemView.findViewById(R.id.item_recyclerview)
             val layoutManager = LinearLayoutManager(itemView.context)
             // Horizontal orientation keeps all products in a single row.
             layoutManager.orientation = RecyclerView.HORIZONTAL

@@ -76,8 +76,8 @@ class HomeFragment: BaseFragment() {
         val rootView: View = inflater.inflate(R.layout.fragment_home, container, false)
 
         //Customer service user interfacse
-        rootView.findViewById<View>(R.id.home_customer_service).also {
-            (it as ImageView).setOnClickListener(object : View.OnClickListener {
+        rootView.findViewById<ImageView>(R.id.home_customer_service).also {
+            it.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     HUDManager.show()
                     val action = HomeFragmentDirections.actionHomeFragmentToWebViewFragment("https://www.shop.example/contact-us-android/?app=android")
@@ -108,7 +108,7 @@ class HomeFragment: BaseFragment() {
 
     override fun initView(view: View) {
         //search action
-        val searchView: SearchView? = view?.findViewById(R.id.home_searchView)
+        val searchView: SearchView? = view.findViewById(R.id.home_searchView)
 
         fetchSceneData()
         // Clearing focus keeps the search field from taking input focus when the page opens.
@@ -123,7 +123,7 @@ class HomeFragment: BaseFragment() {
             layoutManager.orientation = RecyclerView.VERTICAL
             recyclerView.layoutManager = layoutManager
 
-           val topRecyclerView = view?.findViewById<RecyclerView>(R.id.home_top_list)
+           val topRecyclerView = view.findViewById<RecyclerView>(R.id.home_top_list)
             val orientationLayoutManager = LinearLayoutManager(context)
             orientationLayoutManager.orientation = RecyclerView.HORIZONTAL
             // The layout must contain home_top_list, since this access asserts it is non-null.
@@ -214,11 +214,11 @@ class HomeFragment: BaseFragment() {
         var slideImage: SceneSlideImage
         // Same two-rows-per-slide layout as the scene detail list, but without banner or section
         // rows, and slides must be non-null.
-        scenePreorderDetailData?.slides!!.forEach { SceneSlideModel ->
-            slideImage = SceneSlideImage(SceneSlideModel.thumbnail, SceneSlideModel.tag_id,
-                SceneSlideModel.product_id, SceneSlideModel.product_id.toString())
+        scenePreorderDetailData?.slides!!.forEach { sceneSlideModel ->
+            slideImage = SceneSlideImage(sceneSlideModel.thumbnail, sceneSlideModel.tag_id,
+                sceneSlideModel.product_id, sceneSlideModel.product_id.toString())
             newItems.add(slideImage)
-            newItems.add(SceneSlideProductList(SceneSlideModel.products))
+            newItems.add(SceneSlideProductList(sceneSlideModel.products))
         }
         mMultiTypeAdapter!!.setItems(newItems)
         mMultiTypeAdapter!!.notifyDataSetChanged()
@@ -341,13 +341,13 @@ class HomeFragment: BaseFragment() {
         var slideImage: SceneSlideImage
         // slides must be non-null. Each slide adds two rows, its image and then its product strip,
         // so 3 slides give 6 rows after the banner and section rows.
-        slideElements!!.forEach { SceneSlideModel ->
+        slideElements!!.forEach { sceneSlideModel ->
             slideImage = SceneSlideImage(
-                SceneSlideModel.thumbnail, SceneSlideModel.tag_id, SceneSlideModel.product_id,
-                SceneSlideModel.product_id.toString()
+                sceneSlideModel.thumbnail, sceneSlideModel.tag_id, sceneSlideModel.product_id,
+                sceneSlideModel.product_id.toString()
             )
             newItems.add(slideImage)
-            newItems.add(SceneSlideProductList(SceneSlideModel.products))
+            newItems.add(SceneSlideProductList(sceneSlideModel.products))
         }
 
         requireView().findViewById<RecyclerView>(R.id.home_page).let {
@@ -398,13 +398,13 @@ class HomeFragment: BaseFragment() {
         //There are promotion activities
         if (promoUrl.length > 0) {
             //Determine the number of times the page has been entered
-            val shareManagerGet = ShareManager().get(resources.getString(R.string.app_share_key_start_times))
+            val savedStartTimes = ShareManager().get(resources.getString(R.string.app_share_key_start_times))
             // The entry counter is stored as a string. A missing value counts as 1 and is then
             // raised by one. With home_popup_times "3", the first entry stores 2 and shows
             // nothing. The second stores 3 and shows the popup. After the reset to "0", entries
             // count 1, 2, 3, so the popup then appears on every third entry.
             var startTimes = 1
-            if (shareManagerGet != null) { startTimes = Integer.parseInt(shareManagerGet) }
+            if (savedStartTimes != null) { startTimes = Integer.parseInt(savedStartTimes) }
             startTimes++
             //Number of pages entered +1
             val shareManagerPut = ShareManager()
@@ -421,9 +421,9 @@ class HomeFragment: BaseFragment() {
         }
         //Monitor click
         popupView.bannerImage.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 popupView.dismiss()
-                buttonDisableOneMoment(p0)
+                buttonDisableOneMoment(v)
                 if (targetType == "product") { //Open product detail
                     val action = HomeFragmentDirections.actionHomeFragmentToProductsDetailFragment4(targetID.toInt(), "Product")
                     findNavController().navigate(action)
