@@ -15,7 +15,7 @@ class CartEmptyImageAdapter :
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): CartEmptyImageAdapter.ViewHolder {
         // This reuses the home slides cell layout. It must contain an ImageView with the id
-        // home_slides_image, or the cast below throws.
+        // home_slides_image, or the lookup below throws.
         val view = inflater.inflate(R.layout.home_slides_img_cell, parent, false)
 
         return ViewHolder(view)
@@ -30,11 +30,9 @@ class CartEmptyImageAdapter :
 
     inner class ViewHolder(val mItemView: View): RecyclerView.ViewHolder(mItemView) {
 
-        val pImage: ImageView= mItemView.findViewById(R.id.home_slides_image) as ImageView
+        val pImage: ImageView= mItemView.findViewById(R.id.home_slides_image)
 
         fun bind(cartEmptyImage: CartEmptyImage) {
-            val imgUrl = cartEmptyImage.cartEmptyImage
-
             // The image comes from the bundled cart_empty drawable, so there is no network fetch.
             // The placeholder shows only until Picasso has decoded it into pImage.
             Picasso.get().load(R.drawable.cart_empty)

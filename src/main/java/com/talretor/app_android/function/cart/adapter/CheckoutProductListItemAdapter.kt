@@ -54,10 +54,10 @@ class CheckoutProductListItemAdapter : ItemViewBinder<ProductModel, CheckoutProd
 
             // The short description has its HTML markup removed before it is shown in the
             // secondary title view.
-            val s = stringFilterHTMLMark(product.short_description)
+            val productCN = stringFilterHTMLMark(product.short_description)
 
             pTitle.text = product.name
-            pTitleCn.text = s
+            pTitleCn.text = productCN
             pQty.text = product.cart_qty.toString()
             // The subtotal comes from cartManager rather than from the product's own fields, and
             // is formatted as a price string.

@@ -29,8 +29,8 @@ class CheckoutSingleInputFieldAdapter : ItemViewBinder<CheckoutSingleInputField,
 
     inner class ViewHolder(val mItemView: View) : RecyclerView.ViewHolder(mItemView) {
         /**
-         * The cast throws if the layout's view with this id is not a TextView.
+         * This throws if the layout's view with this id is not a TextView.
          */
-        val mColumnName: TextView = mItemView.findViewById<View>(R.id.checkout_single_input_field_label) as TextView
+        val mColumnName: TextView = mItemView.findViewById(R.id.checkout_single_input_field_label)
     }
 }

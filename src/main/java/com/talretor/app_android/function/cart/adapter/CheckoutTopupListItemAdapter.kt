@@ -52,9 +52,9 @@ class CheckoutTopupListItemAdapter : ItemViewBinder<TopupLevelModel, CheckoutTop
 
     ////////////////////////// Inner Class ////////////////////////
     inner class ViewHolder(val mItemView: View) : RecyclerView.ViewHolder(mItemView) {
-        var pImage: ImageView = mItemView.findViewById<View>(R.id.topup_cell_img) as ImageView
-        var pAmount: TextView = mItemView.findViewById<View>(R.id.topup_cell_amount_value) as TextView
-        var pSubtotal: TextView = mItemView.findViewById<View>(R.id.topup_cell_subtotal_value) as TextView
+        var pImage: ImageView = mItemView.findViewById(R.id.topup_cell_img)
+        var pAmount: TextView = mItemView.findViewById(R.id.topup_cell_amount_value)
+        var pSubtotal: TextView = mItemView.findViewById(R.id.topup_cell_subtotal_value)
         fun bind(topupLevel: TopupLevelModel) {
             // An empty source skips the load, leaving pImage as it was.
             if (topupLevel.image_src.isNotEmpty())

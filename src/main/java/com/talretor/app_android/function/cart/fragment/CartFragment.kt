@@ -110,7 +110,7 @@ class CartFragment : Fragment() {
                 cartManager.selectAll(true)
             }
 
-            val total = v.findViewById<View>(R.id.cart_select_total) as TextView
+            val total = v.findViewById<TextView>(R.id.cart_select_total)
 
             mMultiTypeAdapter!!.notifyDataSetChanged()
 
@@ -148,7 +148,7 @@ class CartFragment : Fragment() {
         // method has returned.
         fetchRecommendProductData()
 
-        val total = view.findViewById<View>(R.id.cart_select_total) as TextView
+        val total = view.findViewById<TextView>(R.id.cart_select_total)
         val cartPromptValue = view.findViewById<TextView>(R.id.checkout_vip_save_bar_value)
         val cartSelectAllButton = view.findViewById<ImageView>(R.id.cart_select_all_img)
 

@@ -257,7 +257,6 @@ class CheckoutFragment : Fragment() {
         val loopView = view.findViewById<LoopView>(R.id.loopView)
 
         builder.setOnDismissListener {
-            val selected = loopView.selectedItem
         }
 
         val regionList = mutableListOf<String>()
@@ -326,18 +325,18 @@ class CheckoutFragment : Fragment() {
                 call: Call<AccountContactGetResponse?>,
                 response: Response<AccountContactGetResponse?>
             ) {
-                val contact = response.body()
+                val contactResponse = response.body()
                 // Any non-200 code or empty body leaves the form and region list unchanged.
-                if (response.code() == 200 && contact != null) {
+                if (response.code() == 200 && contactResponse != null) {
                     servicesManager.commonSuccess(
                         response.code(),
-                        contact.code
+                        contactResponse.code
                     )
 
                     // Must be assigned before setUserCheckoutData, which looks up the contact's
                     // region in this list.
-                    shippingRegion = contact.data.shipping_regions
-                    contactManager.contact = contact.data
+                    shippingRegion = contactResponse.data.shipping_regions
+                    contactManager.contact = contactResponse.data
 
                     if (view == null) return
                     setUserCheckoutData()

@@ -83,8 +83,8 @@ class CheckoutPaymentOneFragment : Fragment() {
         val rootView =  inflater.inflate(R.layout.fragment_checkout_payment_one, container, false)
 
         val paymentStepOneButton = rootView.findViewById<TextView>(R.id.cart_payment1_to_payment2_button)
-        paymentStepOneTotalValue = rootView.findViewById(R.id.cart_select_total) as TextView
-        paymentStepOneTotalDiscountValue = rootView.findViewById(R.id.cart_select_total_remit_discount) as TextView
+        paymentStepOneTotalValue = rootView.findViewById(R.id.cart_select_total)
+        paymentStepOneTotalDiscountValue = rootView.findViewById(R.id.cart_select_total_remit_discount)
         paymentStepOneTotalDiscountValue.text = getPriceString(contactManager.orderTotalToPay)
         paymentStepOneTotalValue.text = getPriceString(contactManager.getOrderTotal())
 
@@ -126,19 +126,19 @@ class CheckoutPaymentOneFragment : Fragment() {
         this.checkoutPaymentTypeListAdapter = CheckoutPaymentTypeListAdapter()
         checkoutPaymentTypeListAdapter!!.setCellClickListener(object : CellClickListener {
             override fun onCellClickListener(position: Int) {
-                val obj = checkoutPaymentTypeListData[position]
+                val paymentType = checkoutPaymentTypeListData[position]
                 contactManager.paymentTypeObj = checkoutPaymentTypeListData[position]
                 contactManager.paymentTypeIdx = position
-                contactManager.remitAmount = obj.remit_amount
+                contactManager.remitAmount = paymentType.remit_amount
                 updateTotalRemitDisplay()
             }
 
             override fun onCellClickListener() {
             }
         })
-        mMultiTypeAdapter!!.register(TermAndConColumn::class.java, CheckoutPaymentTermsAndConAdapter())
-        mMultiTypeAdapter!!.register(PaymentTypeRemitList::class.java, checkoutPaymentTypeListAdapter!!)
-        mMultiTypeAdapter!!.register(Column::class.java, HomeColumnAdapter())
+        mMultiTypeAdapter.register(TermAndConColumn::class.java, CheckoutPaymentTermsAndConAdapter())
+        mMultiTypeAdapter.register(PaymentTypeRemitList::class.java, checkoutPaymentTypeListAdapter!!)
+        mMultiTypeAdapter.register(Column::class.java, HomeColumnAdapter())
         val paymentStepOneRecycleList = view.findViewById<RecyclerView>(R.id.payment_step_one)
         paymentStepOneRecycleList.adapter = mMultiTypeAdapter
         paymentStepOneRecycleList.layoutManager = LinearLayoutManager(context).apply {
@@ -207,12 +207,12 @@ class CheckoutPaymentOneFragment : Fragment() {
                     call: Call<RemitResponse>,
                     response: Response<RemitResponse>
                 ) {
-                    val data = response.body()
+                    val bodyResponse = response.body()
 
                     if (response.code() == 200) {
-                        if (data != null) {
-                            servicesManager.commonSuccess(response.code(), data.code)
-                            var remitList = data.data
+                        if (bodyResponse != null) {
+                            servicesManager.commonSuccess(response.code(), bodyResponse.code)
+                            var remitList = bodyResponse.data
                             println(remitList)
                         }
                     }

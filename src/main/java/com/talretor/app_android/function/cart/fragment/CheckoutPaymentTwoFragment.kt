@@ -22,7 +22,6 @@ import com.talretor.app_android.response.PaymentStripeCallbackResponse
 import com.talretor.app_android.response.StripeCreatePaymentIntentResponse
 import com.talretor.app_android.service.PaymentStripeCallbackService
 import com.talretor.app_android.service.StripeCreatePaymentIntentService
-import com.google.gson.GsonBuilder
 import com.shashank.sony.fancydialoglib.FancyAlertDialog
 import com.stripe.android.ApiResultCallback
 import com.stripe.android.PaymentIntentResult
@@ -35,7 +34,7 @@ import retrofit2.HttpException
 import retrofit2.Response
 
 class CheckoutPaymentTwoFragment: Fragment()  {
-    private lateinit var cartInfoWidget: CardMultilineWidget
+    private lateinit var cardInputWidget: CardMultilineWidget
     private var clientSecret:String = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,8 +44,8 @@ class CheckoutPaymentTwoFragment: Fragment()  {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_checkout_payment_two, container, false)
         val payButton:Button = view.findViewById(R.id.confirm_button)
-        cartInfoWidget = view.findViewById(R.id.card_input_widget)
-        cartInfoWidget.setShouldShowPostalCode(false)
+        cardInputWidget = view.findViewById(R.id.card_input_widget)
+        cardInputWidget.setShouldShowPostalCode(false)
         payButton.setOnClickListener { stripePay() }
         return view
     }
@@ -59,7 +58,6 @@ class CheckoutPaymentTwoFragment: Fragment()  {
             val paymentIntent = result.intent
             val status = paymentIntent.status
             if (status == StripeIntent.Status.Succeeded) {
-              val gson = GsonBuilder().setPrettyPrinting().create()
               // tell the server the order has been paid
               stripeCallback()
             } else if (status == StripeIntent.Status.RequiresPaymentMethod) {
@@ -110,10 +108,10 @@ class CheckoutPaymentTwoFragment: Fragment()  {
           .create(StripeCreatePaymentIntentService::class.java)
         apiClient.createSetupIntent(params).enqueue(object : Callback<StripeCreatePaymentIntentResponse> {
           override fun onResponse(call: Call<StripeCreatePaymentIntentResponse>, response: Response<StripeCreatePaymentIntentResponse>) {
-            val aRes = response.body()
-            if (response.code() == 200 && aRes != null) {
+            val intentResponse = response.body()
+            if (response.code() == 200 && intentResponse != null) {
               servicesManager.commonSuccess(response.code(), 0)
-              this@CheckoutPaymentTwoFragment.clientSecret = aRes.clientSecret
+              this@CheckoutPaymentTwoFragment.clientSecret = intentResponse.clientSecret
             } else {
               onFailure(call, HttpException(response))
             }
@@ -127,11 +125,11 @@ class CheckoutPaymentTwoFragment: Fragment()  {
     }
 
     private fun stripePay() {
-        if (!cartInfoWidget.validateAllFields()) {
+        if (!cardInputWidget.validateAllFields()) {
             return
         }
 
-        val params = cartInfoWidget.paymentMethodCreateParams
+        val params = cardInputWidget.paymentMethodCreateParams
         params?.let { it ->
           val confirmParams = ConfirmPaymentIntentParams
             .createWithPaymentMethodCreateParams(it, this.clientSecret)
@@ -150,8 +148,8 @@ class CheckoutPaymentTwoFragment: Fragment()  {
       )
       callbackCall.enqueue(object : Callback<PaymentStripeCallbackResponse> {
         override fun onResponse(call: Call<PaymentStripeCallbackResponse>, response: Response<PaymentStripeCallbackResponse>) {
-          val aRes = response.body()
-          if (response.code() != 200 || aRes == null) {
+          val callbackResponse = response.body()
+          if (response.code() != 200 || callbackResponse == null) {
             onFailure(call, HttpException(response))
             return
           }

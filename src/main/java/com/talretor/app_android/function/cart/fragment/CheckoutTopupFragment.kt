@@ -181,9 +181,9 @@ class CheckoutTopupFragment : Fragment() {
      */
     private fun setCheckoutTopupListView() {
 
-        val _list : Items = Items()
-        _list.add(TopupCreditsList(this.checkoutTopupListData))
-        mMultiTypeAdapter.items = _list
+        val items : Items = Items()
+        items.add(TopupCreditsList(this.checkoutTopupListData))
+        mMultiTypeAdapter.items = items
         mMultiTypeAdapter.notifyDataSetChanged()
     }
 }
