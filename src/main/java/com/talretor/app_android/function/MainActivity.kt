@@ -154,7 +154,7 @@ class MainActivity : AppCompatActivity() {
         // show or hide the toolbar and the bottom bar depending on the destination
         controller.observe(this, Observer { navController ->
             setupActionBarWithNavController(navController)
-            navController!!.addOnDestinationChangedListener { controller, destination, arguments ->
+            navController.addOnDestinationChangedListener { controller, destination, arguments ->
 
                 when (destination.id) {
                     // Top-level tab screens show the bottom bar and hide the toolbar.

@@ -1,6 +1,5 @@
 package com.talretor.app_android.function.walkthrough
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,14 +18,14 @@ class WalkthroughActivity : AppCompatActivity() {
     private var startBtn: Button? = null    // 开机页 最后一页按钮
 
     inner class MyOnPageChangeListener : ViewPager.OnPageChangeListener {
-        override// arg0 ==1的时辰默示正在滑动，arg0==2的时辰默示滑动完毕了，arg0==0的时辰默示什么都没做。
-        fun onPageScrollStateChanged(arg0: Int) {}
+        override// state ==1的时辰默示正在滑动，state==2的时辰默示滑动完毕了，state==0的时辰默示什么都没做。
+        fun onPageScrollStateChanged(state: Int) {}
 
-        override// arg0 :当前页面，及你点击滑动的页面；arg1:当前页面偏移的百分比；arg2:当前页面偏移的像素位置
-        fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
+        override// position :当前页面，及你点击滑动的页面；positionOffset:当前页面偏移的百分比；positionOffsetPixels:当前页面偏移的像素位置
+        fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-        override fun onPageSelected(arg0: Int) {
-            when (arg0) {
+        override fun onPageSelected(position: Int) {
+            when (position) {
                 0 -> {
                     findViewById<ImageView>(R.id.page0).setImageDrawable(resources.getDrawable(R.drawable.walkthrough_page_now))
                     findViewById<ImageView>(R.id.page1).setImageDrawable(resources.getDrawable(R.drawable.walkthrough_page))
@@ -59,7 +58,7 @@ class WalkthroughActivity : AppCompatActivity() {
 
         // 定义ViewPager需要数据的适配器
         // 准备三个Layout的视图，准备数据源
-        val lf = LayoutInflater.from(this as Context)
+        val lf = LayoutInflater.from(this)
         val view1 = lf.inflate(R.layout.walkthrough_page_1, null)
         val view2 = lf.inflate(R.layout.walkthrough_page_2, null)
         val view3 = lf.inflate(R.layout.walkthrough_page_3, null)

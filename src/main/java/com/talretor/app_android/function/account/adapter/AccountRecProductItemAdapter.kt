@@ -29,10 +29,10 @@ class AccountRecProductItemAdapter : ItemViewBinder<ProductModel, AccountRecProd
         // Listeners are set on every bind, not in onCreateViewHolder, so a recycled holder
         // captures the item it now shows.
         holder.itemView.setOnClickListener{ v ->
-            val d = stringFilterHTMLMark(item.short_description)
+            val shortDescription = stringFilterHTMLMark(item.short_description)
             // These directions come from AccountFragment, so this only works while that fragment
             // is the current destination. Anywhere else, navigate throws.
-            v.findNavController().navigate(AccountFragmentDirections.actionAccountFragmentToAccountRecProductsDetailFragment(item.id, d))
+            v.findNavController().navigate(AccountFragmentDirections.actionAccountFragmentToAccountRecProductsDetailFragment(item.id, shortDescription))
         }
 
         holder.itemView.findViewById<ImageView>(R.id.rec_product_addtocart_img).setOnClickListener{

@@ -63,11 +63,10 @@ class AccountRemitProductListAdapter(private var list : List<ProductModel>): Rec
         // The model is captured at bind time. After update, notifyDataSetChanged rebinds every
         // row, so the listeners pick up the new items.
         holder.itemView.setOnClickListener{v ->
-            v.context
-            val d = stringFilterHTMLMark(model.short_description)
+            val shortDescription = stringFilterHTMLMark(model.short_description)
             // These directions belong to HomeProductsListFragment, so this list must be shown from
             // that destination. From anywhere else, navigate throws.
-            val action = HomeProductsListFragmentDirections.actionHomeProductsListFragmentToProductsDetailFragment4(model.id, d)
+            val action = HomeProductsListFragmentDirections.actionHomeProductsListFragmentToProductsDetailFragment4(model.id, shortDescription)
             v.findNavController().navigate(action)
         }
 

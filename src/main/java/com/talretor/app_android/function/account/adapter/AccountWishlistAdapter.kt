@@ -39,10 +39,10 @@ class AccountWishlistAdapter(private val list: List<ProductModel>) : RecyclerVie
                 message(R.string.hello_blank_fragment)
             }
 
-            val short_descritpion = stringFilterHTMLMark(model.short_description)
+            val shortDescription = stringFilterHTMLMark(model.short_description)
             // The detail destination receives the product id and the short description after
             // stringFilterHTMLMark.
-            val action = ProductsListFragmentDirections.actionProductsListFragmentToProductsDetailFragment(model.id, short_descritpion)
+            val action = ProductsListFragmentDirections.actionProductsListFragmentToProductsDetailFragment(model.id, shortDescription)
             it.findNavController().navigate(action)
         }
 
@@ -89,8 +89,8 @@ class AccountWishlistAdapter(private val list: List<ProductModel>) : RecyclerVie
                 pImageView.setImageResource(R.drawable.placeholder)
             }
             pTitleView.text = product.name
-            val short_descritpion = stringFilterHTMLMark(product.short_description)
-            pDescriptionView.text = short_descritpion
+            val shortDescription = stringFilterHTMLMark(product.short_description)
+            pDescriptionView.text = shortDescription
             pPriceView.text = getPriceString(product.price)
             pRegularPriceView.text = getPriceString(product.regular_price)
         }

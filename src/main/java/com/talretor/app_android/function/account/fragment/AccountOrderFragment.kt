@@ -78,7 +78,7 @@ class AccountOrderFragment : Fragment() {
     private fun setOrderView(){
         accountOrderAdapter = AccountOrderAdapter(accountOrderData)
 
-        val recyclerView = requireView().findViewById<View>(R.id.account_order) as RecyclerView
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.account_order)
 
         // Set the layout manager on the recycler view
         recyclerView.layoutManager = LinearLayoutManager(activity)

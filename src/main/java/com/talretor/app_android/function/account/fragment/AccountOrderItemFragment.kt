@@ -43,7 +43,7 @@ class AccountOrderItemFragment : Fragment() {
             accountOrderItemAdapter = AccountOrderItemAdapter(it.products.toList())
         }
 
-        val recyclerView = requireView().findViewById<View>(R.id.account_order_items) as RecyclerView
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.account_order_items)
 
         // Set the layout manager on the recycler view
         recyclerView.layoutManager = LinearLayoutManager(activity)

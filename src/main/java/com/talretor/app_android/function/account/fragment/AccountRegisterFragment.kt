@@ -44,7 +44,7 @@ class AccountRegisterFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater!!.inflate(R.layout.fragment_account_register, container, false)
+        val view = inflater.inflate(R.layout.fragment_account_register, container, false)
         val backButton: ImageView = view.findViewById(R.id.user_register_back_button)
         val toLoginButton: TextView = view.findViewById(R.id.user_register_to_login)
         val signupButton: TextView = view.findViewById(R.id.user_register_signup_button)

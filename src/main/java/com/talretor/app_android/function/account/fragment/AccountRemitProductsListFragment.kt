@@ -126,8 +126,8 @@ class AccountRemitProductsListFragment : BaseFragment() {
 
     private fun fetchCategoryProductData(categoryID: Int, page: Int) {
         HUDManager.show()
-        val categoryProduct = ApiClient.getApiClient().create(CategoryProductService::class.java)
-        val call = categoryProduct.fetchCategoryProduct(categoryID, page)
+        val categoryProductService = ApiClient.getApiClient().create(CategoryProductService::class.java)
+        val call = categoryProductService.fetchCategoryProduct(categoryID, page)
         call.enqueue(object: Callback<CategoryProductResponse> {
             override fun onResponse(call: Call<CategoryProductResponse>, response: Response<CategoryProductResponse>) {
                 val responseBody = response.body()
@@ -148,8 +148,8 @@ class AccountRemitProductsListFragment : BaseFragment() {
 
     private fun updateCategoryProductData(categoryID: Int, page: Int) {
         HUDManager.show()
-        val categoryProduct = ApiClient.getApiClient().create(CategoryProductService::class.java)
-        val call = categoryProduct.fetchCategoryProduct(categoryID, page)
+        val categoryProductService = ApiClient.getApiClient().create(CategoryProductService::class.java)
+        val call = categoryProductService.fetchCategoryProduct(categoryID, page)
         call.enqueue(object: Callback<CategoryProductResponse> {
             override fun onResponse(call: Call<CategoryProductResponse>, response: Response<CategoryProductResponse>) {
                 isLoadingMore = false

@@ -54,14 +54,14 @@ class AccountVerifyFragment : Fragment(){
             .register(userEmail, userEmail, userPassword, verification)
             .enqueue(object : Callback<AccountRegisterResponse> {
                 override fun onResponse(call: Call<AccountRegisterResponse>, response: Response<AccountRegisterResponse>) {
-                    val loginResponse = response.body()
+                    val registerResponse = response.body()
                     // A response is acted on only when the HTTP status is 200 and the body parsed
                     // to a non-null value. Any other response is handled as a failure.
-                    if (response.code() == 200 && loginResponse != null) {
-                        servicesManager.commonSuccess(response.code(), loginResponse.code)
+                    if (response.code() == 200 && registerResponse != null) {
+                        servicesManager.commonSuccess(response.code(), registerResponse.code)
                         // A body code of 0 means the account was created. Any other code is
                         // treated as a wrong verification code.
-                        if (loginResponse.code == 0) {
+                        if (registerResponse.code == 0) {
                             HUDManager.dismiss()
                             AlertManager.show("Successful", "The user has created!", R.color.ThemeColorSuccessGreen, 2000)
                             if (view == null) return

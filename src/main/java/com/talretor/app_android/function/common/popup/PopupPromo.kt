@@ -22,8 +22,6 @@ class PopupPromo(context: Context) : BasePopupWindow(context) {
 
         this.popupView = view
 
-        view.findViewById<ImageView>(R.id.imageView4)
-
         return view
     }
 
