@@ -53,7 +53,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Home, product lists by tag, brand or category, product detail, search: issues 4 and 5. */
+/** Home, product lists by tag, brand or category, product detail, search. */
 @RunWith(RobolectricTestRunner::class)
 class ShopTest {
     private lateinit var main: MainActivity
