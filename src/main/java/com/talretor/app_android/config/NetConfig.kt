@@ -8,7 +8,7 @@ object NetConfig {
     var serverHOST = "http://127.0.0.1:8080/"
 
     // Stripe publishable key (placeholder).
-    var stripeSecretKey = "pk_test_placeholder"
+    var stripePublishableKey = "pk_test_placeholder"
 
     // Follows serverHOST unless set.
     var latipayCallbackURL = ""

@@ -73,7 +73,7 @@ class MainActivity : AppCompatActivity() {
                 // Send the FCM registration token to the backend
                 val token = task.result
                 val api = ApiClient.getApiClient().create(CommonFirebaseTokenService::class.java)
-                val call: Call<CommonFirebaseTokenResponse> = api.sentFirebaseToken(token)
+                val call: Call<CommonFirebaseTokenResponse> = api.sendFirebaseToken(token)
                 call.enqueue(object : Callback<CommonFirebaseTokenResponse> {
                     override fun onFailure(call: Call<CommonFirebaseTokenResponse>, t: Throwable) {
                         servicesManager.commonError(t)
@@ -113,7 +113,7 @@ class MainActivity : AppCompatActivity() {
             });
 
         LatipayAPI.setup("LATIPAY_API_KEY", "LATIPAY_USER_ID", "LATIPAY_WALLET_ID")
-        contactManager.stripe = Stripe(this, NetConfig.stripeSecretKey)
+        contactManager.stripe = Stripe(this, NetConfig.stripePublishableKey)
 
         // setup bottom badge
         cartManager.badge = findViewById<BottomNavigationView>(R.id.bottom_nav_view).getOrCreateBadge(R.id.cart)

@@ -10,5 +10,5 @@ interface CommonFirebaseTokenService {
      * The token travels as a path segment and is URL-encoded by Retrofit.
      */
     @GET("firebase_token/{firebase_token}")
-    fun sentFirebaseToken(@Path("firebase_token") token: String): Call<CommonFirebaseTokenResponse>
+    fun sendFirebaseToken(@Path("firebase_token") token: String): Call<CommonFirebaseTokenResponse>
 }

@@ -13,6 +13,6 @@ interface StripeCreatePaymentIntentService {
      * StripeCreatePaymentIntentResponse.
      */
     @POST("payment/stripe/create-payment-intent/")
-    fun createSetupIntent(@Body params: PaymentStripeIntentModel): Call<StripeCreatePaymentIntentResponse>
+    fun createPaymentIntent(@Body params: PaymentStripeIntentModel): Call<StripeCreatePaymentIntentResponse>
 
 }

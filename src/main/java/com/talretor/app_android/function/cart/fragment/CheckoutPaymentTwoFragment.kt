@@ -106,7 +106,7 @@ class CheckoutPaymentTwoFragment: Fragment()  {
         HUDManager.show()
         val apiClient = ApiClient.getApiClient("application/json")
           .create(StripeCreatePaymentIntentService::class.java)
-        apiClient.createSetupIntent(params).enqueue(object : Callback<StripeCreatePaymentIntentResponse> {
+        apiClient.createPaymentIntent(params).enqueue(object : Callback<StripeCreatePaymentIntentResponse> {
           override fun onResponse(call: Call<StripeCreatePaymentIntentResponse>, response: Response<StripeCreatePaymentIntentResponse>) {
             val intentResponse = response.body()
             if (response.code() == 200 && intentResponse != null) {
