@@ -1,8 +1,6 @@
 package com.talretor.app_android.function.cart.fragment
 
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -90,13 +88,7 @@ class CheckoutTopupFragment : Fragment() {
 
         // payment summary price
         val totalValue :TextView = view.findViewById(R.id.checkout_topup_total_value)
-        // Shows the first level's price if the fetch has finished within 500 ms. A later answer
-        // shows it when it arrives.
-        Handler(Looper.getMainLooper())
-            .postDelayed(
-                {   this.checkoutTopupListData.firstOrNull()?.let { totalValue.text = getPriceString(it.price) }   },
-                500 //ms
-            )
+        // The first level's price is shown when the levels arrive (fetchTopupOptionData).
 
         // topup/payment item list
         this.checkoutTopupListAdapter = CheckoutTopupListAdapter()
@@ -155,8 +147,8 @@ class CheckoutTopupFragment : Fragment() {
                         this@CheckoutTopupFragment.checkoutTopupListData = resp.data!!.list
                         contactManager.topupProduct = resp.data!!.product
 
-                        // Defaults the selection to the first level, matching the price the
-                        // delayed update shows. Throws if the list is empty.
+                        // Defaults the selection to the first level and shows its price. Throws
+                        // if the list is empty.
                         contactManager.topupLevel = checkoutTopupListData.get(0)
                         view?.findViewById<TextView>(R.id.checkout_topup_total_value)?.text = getPriceString(checkoutTopupListData.get(0).price)
                         this@CheckoutTopupFragment.setCheckoutTopupListView()
